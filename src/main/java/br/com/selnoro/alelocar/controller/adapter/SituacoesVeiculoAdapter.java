@@ -1,0 +1,58 @@
+package br.com.selnoro.alelocar.controller.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import br.com.selnoro.alelocar.R;
+import br.com.selnoro.alelocar.model.entity.TipoSituacaoVeiculo;
+import br.com.selnoro.alelocar.util.AppSession;
+
+/**
+ * Checkbox list read directly from AppSession.listaTipoSituacaoVeiculos, so count and items
+ * reflect that list at each call.
+ */
+public class SituacoesVeiculoAdapter extends BaseAdapter {
+    public Context context;
+    private CompoundButton.OnCheckedChangeListener checkedChangeListener;
+
+
+    public SituacoesVeiculoAdapter(Context context, CompoundButton.OnCheckedChangeListener checkedChangeListener) {
+        this.context = context;
+        this.checkedChangeListener = checkedChangeListener;
+
+    }
+
+    @Override
+    public int getCount() {
+        return AppSession.listaTipoSituacaoVeiculos.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return AppSession.listaTipoSituacaoVeiculos.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
+        TipoSituacaoVeiculo currentListData = (TipoSituacaoVeiculo) getItem(position);
+        // A new view is inflated on every call and convertView is ignored, so no checked state
+        // carries over from another row.
+        View view = View.inflate(context, R.layout.item_listview_tipo_situacoes_veiculo, null);
+        CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkboxConfirmar);
+        checkBox.setText(currentListData.getDescricao());
+        // The type id is stored in the tag as a Long so the one shared listener can tell which
+        // type was toggled.
+        checkBox.setTag(Long.valueOf(currentListData.getIdTipoSituacao()));
+        checkBox.setOnCheckedChangeListener(checkedChangeListener);
+        return view;
+    }
+}

@@ -1,0 +1,9 @@
+package br.com.selnoro.alelocar.util;
+
+public interface ICardFlagObserver {
+
+	/**
+	 * Called with EMPTY_CARD's code in both arguments when no brand is shown.
+	 */
+	void notifyCardFlag(int creditCardImageDrawable, int creditCardCode);
+}

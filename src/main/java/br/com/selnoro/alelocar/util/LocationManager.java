@@ -1,0 +1,41 @@
+package br.com.selnoro.alelocar.util;
+
+import android.app.Activity;
+
+public class LocationManager extends BaseManager
+{
+
+	/**
+	 * 5000 ms and 1000 ms.
+	 */
+	private final static long			FASTEST_INTERVAL	= 1000 * 5;
+
+	private final static long			INTERVAL			= 1000 * 1;
+
+	static final int					REQUEST_LOCATION	= 199;
+
+
+	private Activity					activity;
+
+
+	private OnConnectLocation onConnectLocationListener;
+
+
+	/**
+	 * The base class receives the application context, while the activity itself is kept here.
+	 */
+	public LocationManager(Activity a, OnConnectLocation l)
+	{
+		super(a.getApplicationContext());
+		this.activity = a;
+		onConnectLocationListener = l;
+	}
+
+
+	public static LocationManager newInstance(Activity a, OnConnectLocation l)
+	{
+		LocationManager locationManager = new LocationManager(a, l);
+		return locationManager;
+	}
+
+}
