@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import khandroid.ext.apache.http.NameValuePair;
 import khandroid.ext.apache.http.message.BasicNameValuePair;
+import org.mindrot.jbcrypt.BCrypt;
 
 /**
  * Constantes que ao longo da aplicação podem ser modificadas exemplo: estação
@@ -22,7 +23,7 @@ public class ConstantesApp {
      * appended after the slash. The field is not final, so assigning it changes both URLs built
      * below.
      */
-    private static String URL_WS_GATEWAY = "https://api-gateway.example/%s";
+    private static String URL_WS_GATEWAY = System.getProperty("alelocar.gateway", "https://api-gateway.example/%s");
 
     /**
      * Each call formats a new string from URL_WS_GATEWAY, so it reflects the current value of that

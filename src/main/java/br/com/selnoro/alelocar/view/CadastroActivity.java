@@ -38,7 +38,7 @@ public class CadastroActivity extends ActionBarActivity
 	 * Define o titulo da Activity
 	 */
 	private void setFragmentTitle() {
-		getActionBar().setTitle(Html.fromHtml("<font color=\"#2E8F7C\">"
+		getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#2E8F7C\">"
 				+ getTitle() + "</font>"));
 	}
 

@@ -19,8 +19,11 @@ import br.com.selnoro.alelocar.util.MethodTagEnum;
 import br.com.selnoro.alelocar.util.Util;
 import br.com.selnoro.alelocar.view.callback.VolleyCallback;
 import br.com.selnoro.alelocar.view.component.DialogSimOuNao;
+import br.com.selnoro.alelocar.view.fragment.AddCreditCardFragment;
 import br.com.selnoro.alelocar.view.fragment.ControleCarroFragment;
 import br.com.selnoro.alelocar.view.fragment.EstacoesFragment;
+import br.com.selnoro.alelocar.view.fragment.MeuCadastroFragment;
+import br.com.selnoro.alelocar.view.fragment.MeusCreditosFragment;
 import br.com.selnoro.alelocar.view.fragment.NavigationDrawerFragment;
 import br.com.selnoro.alelocar.view.fragment.PartidaCaronaFragment;
 import br.com.selnoro.alelocar.view.fragment.RetiradaAgendamentoFragment;
@@ -274,6 +277,18 @@ public class HomeActivity extends BaseActivity implements VolleyCallback, Naviga
                 isEstacao = false;
                 onSectionAttached(5);
                 fragmentClass = TermosDeUsoFragment.class;
+                break;
+            case 6:
+                bundl = MeusCreditosFragment.newInstance(6, this).getArguments();
+                fragmentClass = MeusCreditosFragment.class;
+                break;
+            case 7:
+                bundl = AddCreditCardFragment.newInstance(7, this).getArguments();
+                fragmentClass = AddCreditCardFragment.class;
+                break;
+            case 8:
+                bundl = MeuCadastroFragment.newInstance(8).getArguments();
+                fragmentClass = MeuCadastroFragment.class;
                 break;
         }
         ControllerFragment.changeFragment(this, R.id.container, fragmentClass, bundl, false);

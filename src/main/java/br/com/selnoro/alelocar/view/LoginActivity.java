@@ -112,6 +112,7 @@ public class LoginActivity extends AppCompatActivity implements
         editTextSenha = (EditText) findViewById(R.id.password);
         buttonLogin = (Button) findViewById(R.id.buttonLogin);
         buttonEsqueceuSenha = (Button) findViewById(R.id.buttonEsqueceuSenha);
+        buttonSignUp = (Button) findViewById(R.id.buttonSignUp);
         imageViewLoadPadrao = (ImageView) findViewById(R.id.image_view_loading);
 
         // The mask is attached before setText below, so a stored login is shown formatted, e.g. 11
@@ -130,6 +131,7 @@ public class LoginActivity extends AppCompatActivity implements
         buttonLogin.setEnabled(false);
 
         buttonEsqueceuSenha.setOnClickListener(this);
+        buttonSignUp.setOnClickListener(this);
 
     }
 
@@ -234,6 +236,9 @@ public class LoginActivity extends AppCompatActivity implements
                 
                 startActivity(new Intent(this, EsqueciMinhaSenhaActivity.class));
 
+                break;
+            case R.id.buttonSignUp:
+                startActivity(new Intent(this, CadastroActivity.class));
                 break;
             default:
                 break;

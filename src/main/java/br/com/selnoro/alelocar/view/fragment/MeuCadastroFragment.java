@@ -60,7 +60,7 @@ public class MeuCadastroFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_meus_creditos,
+        View rootView = inflater.inflate(R.layout.fragment_meu_cadastro,
                 container, false);
 
 		// This relies on a non-null container, so the fragment must be added into a view

@@ -167,7 +167,7 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
         boolean isOriginRequestRide = (adapterView.getId() == R.id.spinner_ride_origin) ? true : false;
 
         if (isOriginRequestVehicle || isOriginRequestRide) {
-            int carrosDisponiveis = 0;
+            long carrosDisponiveis = 0;
             for (int i = 0; i < AppSession.listaEstacoes.size(); i++) {
                 // Same id-equals-position-plus-one mapping as the origin selection.
                 if ((position + 1) == Integer.parseInt(AppSession.listaEstacoes.get(i).getIdEstacao())) {

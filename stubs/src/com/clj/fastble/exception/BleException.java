@@ -1,0 +1,28 @@
+/*
+ * Stand-in for com.clj.fastble.exception.BleException (FastBle, Bluetooth LE library), not the
+ * real library: the error handed to the failure callbacks, with a code and a description.
+ */
+package com.clj.fastble.exception;
+
+public class BleException {
+
+    public static final int ERROR_CODE_TIMEOUT = 100;
+    public static final int ERROR_CODE_OTHER = 102;
+
+    private final int code;
+    private final String description;
+
+    public BleException(int code, String description) {
+        this.code = code;
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public String toString() {
+        return "BleException { code=" + code + ", description='" + description + "'}";
+    }
+}

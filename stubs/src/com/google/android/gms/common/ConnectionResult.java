@@ -1,0 +1,13 @@
+/*
+ * Stand-in for com.google.android.gms.common.ConnectionResult (Google Play services), not the
+ * real library: the status code the app compares the availability check with.
+ */
+package com.google.android.gms.common;
+
+public final class ConnectionResult {
+
+    public static final int SUCCESS = 0;
+
+    private ConnectionResult() {
+    }
+}
