@@ -1,6 +1,9 @@
 package br.com.selnoro.alelocar;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -8,8 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URL;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import br.com.selnoro.alelocar.view.component.DialogOk;
 import standin.gateway.StandInGateway;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -48,5 +54,16 @@ public abstract class AppTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the DialogOk the screen shows, or null when it shows none. */
+    protected static String dialogOkMessage(FragmentActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (Fragment fragment : fragments == null ? Collections.<Fragment>emptyList() : fragments) {
+            if (fragment instanceof DialogOk && fragment.getView() != null) {
+                return ((TextView) fragment.getView().findViewById(R.id.dialogTextoOk)).getText().toString();
+            }
+        }
+        return null;
     }
 }
