@@ -1,12 +1,9 @@
 package br.com.selnoro.alelocar;
 
 import android.content.Intent;
-import android.widget.Button;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import br.com.selnoro.alelocar.util.AppSession;
 import br.com.selnoro.alelocar.view.HomeActivity;
@@ -34,8 +31,8 @@ public class AppStartTest extends AppTestSupport {
 
     @Test
     public void logsInWithSeededUser() {
-        LoginActivity login = login("(11) 98765-4321", "ana12345");
-        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null || login.isFinishing());
+        LoginActivity login = logIn("(11) 98765-4321", "ana12345");
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1001", AppSession.usuarioLogado.getGlobalId());
         assertEquals("Ana", AppSession.usuarioLogado.getNome());
         assertTrue(AppSession.sharedPreferencesApp.isLogado());
@@ -43,18 +40,8 @@ public class AppStartTest extends AppTestSupport {
 
     @Test
     public void wrongPasswordShowsGatewayMessage() {
-        LoginActivity login = login("(11) 98765-4321", "errada");
-        waitUntil(() -> dialogOkMessage(login) != null);
+        LoginActivity login = logIn("(11) 98765-4321", "errada");
         assertEquals("Celular ou senha incorretos.", dialogOkMessage(login));
         assertTrue(!AppSession.sharedPreferencesApp.isLogado());
-    }
-
-    private LoginActivity login(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitUntil(AppSession::sessionGatewaysMethodsWereLoaded);
-        ((EditText) login.findViewById(R.id.phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        ((Button) login.findViewById(R.id.buttonLogin)).performClick();
-        return login;
     }
 }

@@ -1,13 +1,17 @@
 package br.com.selnoro.alelocar;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URL;
@@ -15,6 +19,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import br.com.selnoro.alelocar.model.entity.CreditCard;
+import br.com.selnoro.alelocar.util.AppSession;
+import br.com.selnoro.alelocar.view.LoginActivity;
+import br.com.selnoro.alelocar.view.callback.VolleyCallback;
 import br.com.selnoro.alelocar.view.component.DialogOk;
 import standin.gateway.StandInGateway;
 
@@ -65,5 +73,52 @@ public abstract class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /** Logs in from the login screen, as a user would, and waits for the login to end. */
+    protected static LoginActivity logIn(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitUntil(AppSession::sessionGatewaysMethodsWereLoaded);
+        ((EditText) login.findViewById(R.id.phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        ((Button) login.findViewById(R.id.buttonLogin)).performClick();
+        waitUntil(() -> login.isFinishing() || dialogOkMessage(login) != null);
+        return login;
+    }
+
+    /**
+     * Logs in a user who has first bought a pass: this test pays (a paying Billing is installed
+     * here, among the tests), saves a card and buys plan 1 through the app's gateway calls.
+     */
+    protected LoginActivity logInWithPass(String phone, String password) {
+        LoginActivity login = logIn(phone, password);
+        gateway.setBilling(purchase -> true);
+        CreditCard card = new CreditCard();
+        card.setUserName("Teste");
+        card.setNumber("4111111111111111");
+        card.setExpirationDate("12/2030");
+        card.setSecurityCode("123");
+        card.setFlagCode(1);
+        call(callback -> AppSession.controllerWebService.saveCreditCard(card, callback, login));
+        String codigoCartao = gateway.state().cards.get(gateway.state().cards.size() - 1).codigoCartao;
+        call(callback -> AppSession.controllerWebService.comprarPasse(new String[]{
+                AppSession.usuarioLogado.getGlobalId(), "68", password, "1", codigoCartao, "N"}, callback, login));
+        return logIn(phone, password);
+    }
+
+    private static void call(java.util.function.Consumer<VolleyCallback> request) {
+        final String[] reply = new String[1];
+        request.accept(new VolleyCallback() {
+            @Override
+            public void retornoVolleyCallback(String tag, String retorno) {
+                reply[0] = retorno;
+            }
+
+            @Override
+            public void erroVolleyCallback(String erro, String tag) {
+                throw new AssertionError(erro);
+            }
+        });
+        waitUntil(() -> reply[0] != null);
     }
 }
