@@ -1,6 +1,9 @@
 package br.com.selnoro.alelocar;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -13,10 +16,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import br.com.selnoro.alelocar.model.entity.CreditCard;
@@ -26,6 +32,7 @@ import br.com.selnoro.alelocar.view.callback.VolleyCallback;
 import br.com.selnoro.alelocar.view.component.DialogOk;
 import standin.gateway.StandInGateway;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -36,6 +43,56 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestSupport {
 
     protected StandInGateway gateway;
+
+    /** The screens of this test still resumed (true) or started (false). */
+    private final Map<Activity, Boolean> openScreens = new LinkedHashMap<>();
+
+    /**
+     * Robolectric keeps the app's static state from one test to the next, where a new process
+     * would start clean: each test starts as a fresh start of the app.
+     */
+    @Before
+    public void freshStart() {
+        AppSession.logoff();
+        AppSession.sharedPreferencesApp.clear();
+        AppSession.dialogFragment = null;
+        AppSession.pendentRide = false;
+        AppSession.fromSendReport = false;
+        AppSession.fromChooseDestinationStation = false;
+        AppSession.carroceiria = null;
+        AppSession.listaReservas.clear();
+        AppSession.mapRetiradaDevolucao.clear();
+        AppSession.mapPedidoSolicitarCarona.clear();
+    }
+
+    /** Follows the screens a test opens, so that they can be closed when it ends. */
+    @Before
+    public void followScreens() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityStarted(Activity a) { openScreens.put(a, false); }
+            public void onActivityResumed(Activity a) { openScreens.put(a, true); }
+            public void onActivityPaused(Activity a) { openScreens.put(a, false); }
+            public void onActivityStopped(Activity a) { openScreens.remove(a); }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { openScreens.remove(a); }
+        });
+    }
+
+    /**
+     * Closes the screens the test left open, as leaving the app would: their pollers and timers
+     * stop and don't reach into the next test.
+     */
+    @After
+    public void closeScreens() {
+        Instrumentation instrumentation = getInstrumentation();
+        for (Map.Entry<Activity, Boolean> screen : new LinkedHashMap<>(openScreens).entrySet()) {
+            if (screen.getValue()) {
+                instrumentation.callActivityOnPause(screen.getKey());
+            }
+            instrumentation.callActivityOnStop(screen.getKey());
+        }
+    }
 
     @Before
     public void startGateway() throws Exception {
@@ -62,6 +119,12 @@ public abstract class AppTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The section shown in the home screen's container, if it is the one of this class. */
+    protected static Fragment section(FragmentActivity home, Class<?> cls) {
+        Fragment fragment = home.getSupportFragmentManager().findFragmentByTag(cls.getName());
+        return fragment != null && fragment.isAdded() && fragment.getId() == R.id.container ? fragment : null;
     }
 
     /** The message of the DialogOk the screen shows, or null when it shows none. */

@@ -1,8 +1,8 @@
 /*
- * Stand-in for com.google.android.gms.maps.SupportMapFragment (Google Play services), not the
- * real library: a support-library Fragment (the real one now needs AndroidX) whose view is an
- * empty FrameLayout, since the renderer is the host's. getMapAsync answers on the main looper
- * with this fragment's stand-in GoogleMap.
+ * Stand-in for com.google.android.gms.maps.SupportMapFragment (Google Play services), not the real
+ * library: a support-library Fragment (the real one now needs AndroidX) whose view is an empty
+ * FrameLayout, since the renderer is the host's. getMapAsync answers on the main looper, while the
+ * fragment is added, with this fragment's stand-in GoogleMap.
  */
 package com.google.android.gms.maps;
 
@@ -28,7 +28,10 @@ public class SupportMapFragment extends Fragment {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onMapReady(map);
+                // A map whose fragment has gone before it was ready never becomes ready.
+                if (isAdded()) {
+                    callback.onMapReady(map);
+                }
             }
         });
     }
