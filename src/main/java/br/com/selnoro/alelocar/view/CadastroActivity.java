@@ -30,7 +30,7 @@ public class CadastroActivity extends ActionBarActivity
 		setFragmentTitle();		
 		WebView browser = (WebView) findViewById(R.id.webview);
 		
-		browser.loadUrl("https://signup.example/");
+		browser.loadUrl(System.getProperty("alelocar.signup", "https://signup.example/"));
 		browser.getSettings().setJavaScriptEnabled(true);		
 	}
 	

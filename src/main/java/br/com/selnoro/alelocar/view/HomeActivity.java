@@ -237,7 +237,7 @@ public class HomeActivity extends BaseActivity implements VolleyCallback, Naviga
     public void onNavigationDrawerItemSelected(int position) {
         LogUtil.d(this.getClass().getSimpleName(), " -> onNavigationDrawerItemSelected() -> position = " + position);
 
-        // Positions outside 0..5 leave fragmentClass null and the bundle empty when changeFragment
+        // Positions outside 0..8 leave fragmentClass null and the bundle empty when changeFragment
         // is called.
         Class fragmentClass = null;
         Bundle bundl = new Bundle();

@@ -326,9 +326,9 @@ public class LoginActivity extends AppCompatActivity implements
             // case-insensitively.
             boolean isJornada = Util.isJornada(AppSession.passeAtual);
 
-            // The alert case is checked first and overrides the journey mapping. The caller gets
-            // RESULT_OK with an empty intent, while the url extra travels with the HomeActivity
-            // intent started below.
+            // The alert case is checked first and overrides the journey mapping. A caller waiting
+            // for the result (the alert screen) gets RESULT_OK and fetches the alert itself;
+            // otherwise the alert screen is started below with the url extra.
             if(fromAlert){
                 Bundle bundle = new Bundle();
                 bundle.putString("url", idAlert);
@@ -336,6 +336,8 @@ public class LoginActivity extends AppCompatActivity implements
                 Intent resultIntent = new Intent();
                 setResult(RESULT_OK, resultIntent);
                 finish();
+                if (getCallingActivity() != null) return;
+                intent.setClass(this, PushAlertActivity.class);
             }
             else if (isJornada &&
                     (AppSession.passeAtual.getTipoJornada().equalsIgnoreCase("Carro_com_carona") ||
@@ -354,7 +356,7 @@ public class LoginActivity extends AppCompatActivity implements
                 setResult(RESULT_LOGIN_NO_JOURNEY, intent);
                 setResult(RESULT_LOGIN_NO_JOURNEY, intentInviteRide);
             }
-            // HomeActivity is started on every passes response, whichever branch ran.
+            // HomeActivity (the alert screen for an alert) is started on every passes response.
             startActivity(intent);
             this.finish();
         }

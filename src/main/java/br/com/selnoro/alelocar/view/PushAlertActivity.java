@@ -78,12 +78,16 @@ public class PushAlertActivity extends BaseActivity implements VolleyCallback {
     }
 
     /**
-     * Runs when login returns and repeats the fetch from onCreate. requestCode and resultCode are
-     * not checked, so any result triggers it.
+     * Runs when login returns: a completed login repeats the fetch from onCreate, a cancelled one
+     * closes the screen.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            finish();
+            return;
+        }
         String[] parametros = {AppSession.usuarioLogado.getGlobalId(), idAlert};
         Util.startLoading(getSupportFragmentManager());
         AppSession.controllerWebService.getAlertInfo(parametros, this, this);

@@ -96,7 +96,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			} else {
 				AppSession.notificationObservable.setMessage(message, true);
 				
-				showNotification(data.get(0), data.get(1));
+				showNotification(data.get("body"), data.get("title"));
 			}
 		}
 	}
