@@ -39,7 +39,8 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
     private GoogleMap mGoogleMap;
     private MapFragment mapFragment;
     /**
-     * Kept so fragments added later from asynchronous callbacks receive the same saved state.
+     * Arguments of the legend (PinInfoFragment), added later from asynchronous callbacks:
+     * isJornada gives it the journey header.
      */
     private Bundle savedInstanceState;
 
@@ -50,7 +51,8 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
         Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
         setActionBarProperties();
-        this.savedInstanceState = savedInstanceState;
+        this.savedInstanceState = new Bundle();
+        this.savedInstanceState.putBoolean("isJornada", true);
         mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.mapFragment);
         // All map work waits for onMapReady, because mGoogleMap stays null until then.
         mapFragment.getMapAsync(this);
@@ -66,11 +68,12 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
     }
 
     /**
-     * The camera always centres on this fixed coordinate at zoom 16, not on a live device
-     * location. When setMarkerCar is true, an origin icon is dropped at the same point.
+     * The camera centres at zoom 16 on the car's position when setMarkerCar is true, and drops an
+     * origin icon there; otherwise it centres on a fixed coordinate.
      */
     private void updateLocationConfig(boolean setMarkerCar) {
-        LatLng userLocation = new LatLng(-23.504477, -46.851155);
+        LatLng userLocation = setMarkerCar ? new LatLng(AppSession.latitudeCarro, AppSession.longitudeCarro)
+                : new LatLng(-23.504477, -46.851155);
 
         CameraUpdate location = CameraUpdateFactory.newLatLngZoom(userLocation, 16);
         mGoogleMap.animateCamera(location);
@@ -124,7 +127,7 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
 
                 Marker carMarker = mGoogleMap.addMarker(opt);
 
-                AppSession.listaEstacoes.get(i).setMarker(carMarker);
+                estacao.setMarker(carMarker);
 
             }
         } catch (Exception e) {

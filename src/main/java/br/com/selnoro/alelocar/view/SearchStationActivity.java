@@ -13,12 +13,15 @@ import br.com.selnoro.alelocar.R;
 import br.com.selnoro.alelocar.controller.adapter.SearchStationAdapter;
 import br.com.selnoro.alelocar.model.entity.ItemSearchStation;
 import br.com.selnoro.alelocar.util.AppSession;
+import br.com.selnoro.alelocar.util.ConstantesApp;
 import br.com.selnoro.alelocar.util.IOnCustomClickListener;
+import br.com.selnoro.alelocar.util.Util;
 
 import java.util.ArrayList;
 
 /**
- * Lists stations for picking one. The result code carries the chosen position.
+ * Lists stations for picking one. The result code carries the index of the chosen station in
+ * AppSession.listaEstacoes, or ConstantesApp.RESULT_NOT_OK when none is chosen.
  */
 public class SearchStationActivity extends BaseActivity implements IOnCustomClickListener, View.OnClickListener{
 
@@ -32,6 +35,7 @@ public class SearchStationActivity extends BaseActivity implements IOnCustomClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_station);
+        setResult(ConstantesApp.RESULT_NOT_OK);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null){
             this.isFromRequestRideFooterFragment = bundle.getBoolean("isFromRequestRideFooterFragment", false);
@@ -85,12 +89,11 @@ public class SearchStationActivity extends BaseActivity implements IOnCustomClic
     @Override
     public void OnCustomClick(View view, int position, ItemSearchStation itemStation) {
         //campo Estação
+        position = AppSession.listaEstacoes.indexOf(Util.getEstacaoById(itemStation.getIdEstacao()));
         Intent intent = new Intent();
         intent.putExtra("position", position);
         // This extra only compiles if ItemSearchStation is Serializable or Parcelable.
         intent.putExtra("Estacao", itemStation);
-        // The position is used as the result code, so position 0 has the same value as
-        // RESULT_CANCELED.
         this.setResult(position, intent);
         finish();
     }
@@ -99,8 +102,7 @@ public class SearchStationActivity extends BaseActivity implements IOnCustomClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_view_back:
-                // -1 is the same value as RESULT_OK, and no data comes with it.
-                this.setResult(-1, null);
+                this.setResult(ConstantesApp.RESULT_NOT_OK, null);
                 finish();
                 break;
         }

@@ -140,7 +140,7 @@ public class VehicleDetailFragment extends BaseFragment implements VolleyCallbac
             dateReturn.setText(Html.fromHtml(getString(R.string.devolucao_data,AppSession.mapRetiradaDevolucao.get("horaMinutoDestino"))));
 
             ico_car_medium = (ImageView) view.findViewById(R.id.fotoCarro);
-            if (AppSession.mSelectedVehicle.getMarca() != null)
+            if (AppSession.mSelectedVehicle != null && AppSession.mSelectedVehicle.getMarca() != null)
                 ico_car_medium.setImageResource(Util.getImagemDoVeiculo(AppSession.mSelectedVehicle.getMarca().trim()));
 
             Util.setTitle(getActivity(), getSupportActionBar(), R.string.resumo_da_solicitacao);
@@ -150,9 +150,7 @@ public class VehicleDetailFragment extends BaseFragment implements VolleyCallbac
                 lblCarSelectPlate.setText(carro.getPlaca());
                 lblCarName.setText(carro.getModelo());
             } else {
-                lblCarPosition.setText("");
                 lblCarSelectPlate.setText("");
-                lblCarAutonomia.setText("");
             }
 
         } catch (InflateException e) {
