@@ -98,7 +98,7 @@ public class DevolucaoAgendamentoFragment extends BaseFragment implements Volley
                 AppSession.mapRetiradaDevolucao.get("horaDestino") != null &&
                 AppSession.mapRetiradaDevolucao.get("dataDestino") != null) {
             //valores que estão em cache
-            percursoText = AppSession.mapPercursoText.get("percursoText");
+            percursoText = AppSession.mapRetiradaDevolucao.get("percursoText");
             etPercursoText.setText(percursoText);
             data = AppSession.mapRetiradaDevolucao.get("dataDestino");
             dataEntrega.setText(data);

@@ -140,7 +140,7 @@ public class ReservasAgendadasFragment extends BaseFragment implements IReservaC
 
                     /* se a chamada que continha erro de sessão era para buscar as reservas, atualiza a lista */
                     if (AppSession.tagBeforeSessionFail.equals(MethodTagEnum.RECUPERAR_RESERVAS.getDescription())){
-                        setListaReservas();
+                        loadReservas();
                     }
                 }
 

@@ -361,7 +361,6 @@ public class RetiradaAgendamentoFragment extends BaseFragment implements VolleyC
         switch(item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
-                getFragmentManager().popBackStack();
                 break;
             // Consumed with no action so that it does not reach the superclass.
             case R.id.action_solicitar:

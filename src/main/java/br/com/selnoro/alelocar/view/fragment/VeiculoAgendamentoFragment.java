@@ -125,6 +125,12 @@ public class VeiculoAgendamentoFragment extends BaseFragment
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((DrawerLayout) getActivity().findViewById(R.id.drawer_layout)).setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+    }
+
+    @Override
     public void onResume() {
         // Registers as the activity listener each time the screen resumes. The back paths set it
         // to null again.
