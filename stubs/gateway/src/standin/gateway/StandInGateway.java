@@ -193,11 +193,6 @@ public final class StandInGateway {
             return fail.toString();
         }
         String tag = form.get("tagMethod");
-        // The app sends RECUPERAR_CONVITE_CARONA with tagMethod "PT" (its builder's arguments are
-        // swapped); the ws30 method and the IdPasse_carona field still name the operation.
-        if ("PT".equals(tag) && wsValue(30).equals(form.get("wsMethod")) && form.containsKey("IdPasse_carona")) {
-            tag = "RECUPERAR_CONVITE_CARONA";
-        }
         LocalDateTime now = LocalDateTime.now(clock).withNano(0);
         state.tick(now);
         Call c = new Call(form, now);

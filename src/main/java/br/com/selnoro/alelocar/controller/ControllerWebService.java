@@ -720,7 +720,7 @@ public class ControllerWebService {
 
         String tagMethod = MethodTagEnum.RECUPERAR_CONVITE_CARONA.getDescription();
         List<NameValuePair> listParams = ConstantesApp.paramsToRetrieveInviteRide(idPasse,
-                "PT", tagMethod);
+                tagMethod, "PT");
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);

@@ -129,6 +129,7 @@ public class AcceptRideActivity extends AppCompatActivity implements VolleyCallb
 			// A pending ride keeps this screen open and shows the invitation instead of navigating
 			// away.
 			AppSession.pendentRide = true;
+			AppSession.controllerWebService.recuperarConviteCarona( new String[]{ String.valueOf( AppSession.passeAtual.getIdPasse() ) }, this, this );
 			
 			linearLayoutConvite.setVisibility(View.VISIBLE);
 			relativeLayoutAguarde.setVisibility(View.GONE);

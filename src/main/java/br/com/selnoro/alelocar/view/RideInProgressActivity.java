@@ -178,14 +178,14 @@ public class RideInProgressActivity extends AppCompatActivity implements View.On
                         // Without a ride passenger there is no waiting period. Tolerance is marked
                         // as ended now, and the start is taken as the server time, so the count
                         // begins at zero.
-                        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                         AppSession.jornadaAtual.setDataHoraToleranciaTerminou(df.format(new Date()));
                         dataHoraCriacaoJornada = Util.parseTimeToMillis(AppSession.dataHoraServer, new SimpleDateFormat("dd/MM/yy HH:mm:ss"));
                     }
                 } else {
                     dataHoraCriacaoJornada = Util.parseTimeToMillis(AppSession.jornadaAtual.getDataHoraToleranciaTerminou(), new SimpleDateFormat("dd/MM/yyyy HH:mm:ss"));
                 }
-                long timeSpent = dataHoraCriacaoJornada - tempoDecorridoJornada;
+                long timeSpent = tempoDecorridoJornada - dataHoraCriacaoJornada;
                 chronometerProgressivo.setBase(SystemClock.elapsedRealtime() - timeSpent);
             } catch (Exception e) {
                 LogUtil.e(TAG, " -> startProgressiveChronometer -> Exception: " + e.getMessage());

@@ -44,6 +44,7 @@ public class CaronasAdapter extends ArrayAdapter<Carona> {
         if (view == null) {
 
             view =  inflater.inflate(R.layout.item_listview_carona, parent,false);
+        }
 
             TextView textViewNome = (TextView) view.findViewById(R.id.textViewNome);
             final TextView textViewCelular = (TextView) view.findViewById(R.id.textViewCelular);
@@ -55,6 +56,7 @@ public class CaronasAdapter extends ArrayAdapter<Carona> {
             // four handled below leaves every field as the layout inflates it.
             final Carona carona = caronaArrayList.get(position);
 
+            buttonCancelar.setVisibility(View.VISIBLE);
             //Status inicial da carona solicitada
             if(carona.getStatusCarona().equals("ON_HOLD")) {
                 textViewNome.setVisibility(View.GONE);
@@ -72,8 +74,7 @@ public class CaronasAdapter extends ArrayAdapter<Carona> {
                 textViewNome.setVisibility(View.GONE);
                 textViewCelular.setVisibility(View.GONE);
                 buttonLigar.setVisibility(View.GONE);
-                // Refused and cancelled rides also hide the cancel button. The waiting state
-                // leaves it as the layout sets it.
+                // Refused and cancelled rides also hide the cancel button.
                 buttonCancelar.setVisibility(View.GONE);
                 textViewStatusCarona.setText(mContext.getString(R.string.ride_refused));
             } else if(carona.getStatusCarona().equals("CANCELADA")) {
@@ -101,7 +102,6 @@ public class CaronasAdapter extends ArrayAdapter<Carona> {
                     caronaCallback.ligarCaroneiro(carona.getCelular());
                 }
             });
-        }
         return view;
     }
 

@@ -133,6 +133,8 @@ public class MotoristaAdapter extends ArrayAdapter<Passageiro> {
 
         // The status is a one-letter code; switching on a null string throws NullPointerException,
         // so every passenger needs a status.
+        holder.tvstatusreserva.setTextColor(ContextCompat.getColor(convertView.getContext(), R.color.grey));
+        holder.tvstatusreserva.setCompoundDrawables(null,null,null,null);
         switch (passageiro.getStatusCarona()) {
             case "P" :
                 holder.tvstatusreserva.setText("Carona Pendente");

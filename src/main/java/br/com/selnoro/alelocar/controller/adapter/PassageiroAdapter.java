@@ -120,6 +120,8 @@ public class PassageiroAdapter extends ArrayAdapter<Passageiro> {
 
         // A switch on a null String throws NullPointerException, so getStatusCarona must not
         // return null. Codes other than P, C, R, E and A set no label.
+        viewHolder.tvstatusreserva.setTextColor(ContextCompat.getColor(convertView.getContext(), R.color.grey));
+        viewHolder.tvstatusreserva.setCompoundDrawables(null, null, null, null);
         switch (passageiro.getStatusCarona()) {
             case "P":
                 viewHolder.tvstatusreserva.setText("Carona Pendente");

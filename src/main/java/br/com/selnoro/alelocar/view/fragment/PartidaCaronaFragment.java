@@ -134,6 +134,8 @@ public class PartidaCaronaFragment extends BaseFragment implements VolleyCallbac
             TimePickerDialog mTimePicker;
             mTimePicker = new TimePickerDialog(getActivity(), (timePicker, selectedHour, selectedMinute) -> {
                 getHora(selectedHour,selectedMinute);
+                myCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
+                myCalendar.set(Calendar.MINUTE, selectedMinute);
                 horaEntrega.setText(hora);
                 horaEntrega.setTextColor(ContextCompat.getColor(getActivity(), R.color.green_dark));
                 horaEntrega.setTypeface(null, Typeface.BOLD);

@@ -146,10 +146,10 @@ public class PedidoCaronaFragment extends BaseFragment implements IPedidoCaronaC
                     //converte response json para SessionGatewayMethods
                     AppSession.sessionGatewayMethods = new Gson().fromJson(retorno, AppSession.sessionGatewayMethods.getClass());
 
-                    // The list is redrawn only when the call that hit the expired session was
-                    // RECUPERAR_RESERVAS.
-                    if (AppSession.tagBeforeSessionFail.equals(MethodTagEnum.RECUPERAR_RESERVAS.getDescription())) {
-                        setListaReservas();
+                    // The list is reloaded only when the call that hit the expired session was
+                    // PEDIDO_CARONA.
+                    if (AppSession.tagBeforeSessionFail.equals(MethodTagEnum.PEDIDO_CARONA.getDescription())) {
+                        loadPedidos();
                     }
                 }
 

@@ -57,13 +57,13 @@ public class RideInProgressFooterFragment extends Fragment implements HomeActivi
             mBtnCancelRide.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The "" + prefix turns the numeric ids into strings. The array order idPasse,
-                    // placa, idJornada is the order cancelarCarona receives.
+                    // The "" + prefix turns the numeric ids into strings. cancelarCarona reads the
+                    // journey id first and the pass id second.
                     String idPasse = "" + AppSession.jornadaAtual.getPasse().getIdPasse();
                     String idJornada = "" + AppSession.jornadaAtual.getIdJornada();
                     String placa = AppSession.jornadaAtual.getVeiculo().getPlaca();
 
-                    String[] parametros = {idPasse,placa,idJornada};
+                    String[] parametros = {idJornada,idPasse};
 
                     // The result goes to the host activity, not this fragment, so the activity
                     // must implement VolleyCallback or this cast throws.
@@ -111,6 +111,12 @@ public class RideInProgressFooterFragment extends Fragment implements HomeActivi
         super.onResume();
 
         ((HomeActivity) getActivity()).setmEstacoesActivityListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopPolling();
     }
 
     @Override
