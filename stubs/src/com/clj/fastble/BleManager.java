@@ -4,8 +4,8 @@
  * (standin.car.StandInCar): connect finds the car (no car there: the connection times out after
  * setConnectOverTime), notify subscribes to the car's notify characteristic, and write hands the
  * data to the car in packets of setSplitWriteNum bytes and delivers the car's reply packets as
- * notifications. As FastBle does, the callbacks arrive on the main looper. isSupportBle and
- * isBlueEnable read the host's BluetoothAdapter.
+ * notifications. As FastBle does, the callbacks arrive on the main looper. isSupportBle reads the
+ * host's Bluetooth LE feature, isBlueEnable its BluetoothAdapter.
  */
 package com.clj.fastble;
 
@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -105,10 +106,10 @@ public class BleManager {
     }
 
     /**
-     * True when the host has a Bluetooth adapter.
+     * True when the host declares Bluetooth LE.
      */
     public boolean isSupportBle() {
-        return BluetoothAdapter.getDefaultAdapter() != null;
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
     }
 
     public boolean isBlueEnable() {

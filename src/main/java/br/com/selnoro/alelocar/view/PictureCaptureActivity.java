@@ -69,7 +69,7 @@ public class PictureCaptureActivity extends BaseActivity implements View.OnFocus
 	 * the camera request code and the slot onActivityResult fills.
 	 */
 	static int REQUEST_IMAGE_CAPTURE = 1;
-	static final int REQUEST_GALLERY = 2;
+	static final int REQUEST_GALLERY = 4;
 	static final int MY_REQUEST_CODE = 3;
 	private Uri mImageUri;
 

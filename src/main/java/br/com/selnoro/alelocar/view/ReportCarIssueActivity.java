@@ -101,10 +101,10 @@ public class ReportCarIssueActivity extends BaseActivity implements IDeleteBikeI
         if (getIntent().getBooleanExtra("EXIT", false)) {
             this.finish();
         }
-        // When used, carAllIssues becomes the same list object as AppSession.listaProblemas, so
-        // the removal below also changes the session list.
+        // When used, carAllIssues is a copy of AppSession.listaProblemas, so the removal below
+        // leaves the session list whole.
         if (AppSession.listaProblemas != null && AppSession.listaProblemas.size() > 0) {
-            carAllIssues = AppSession.listaProblemas;
+            carAllIssues = new ArrayList<>(AppSession.listaProblemas);
         }
         // Without a session value, the first problem type becomes carroceiria.
         if (AppSession.carroceiria == null) {

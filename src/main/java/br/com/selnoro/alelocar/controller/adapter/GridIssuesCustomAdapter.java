@@ -12,6 +12,7 @@ import br.com.selnoro.alelocar.R;
 import br.com.selnoro.alelocar.model.TipoProblema;
 import br.com.selnoro.alelocar.util.observable.IDeleteBikeIssue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,6 +25,7 @@ public class GridIssuesCustomAdapter extends ArrayAdapter<TipoProblema> {
     private List<TipoProblema> bikeIssues;
     private IDeleteBikeIssue iDeleteBikeIssue;
     private CheckBox checkBoxName;
+    private List<TipoProblema> marcados = new ArrayList<>();
 
     public GridIssuesCustomAdapter(Context context, List<TipoProblema> bikeIssues, IDeleteBikeIssue iDeleteBikeIssue) {
         // Resource 0 and no list reach the parent. Every count and item comes from bikeIssues
@@ -103,11 +105,16 @@ public class GridIssuesCustomAdapter extends ArrayAdapter<TipoProblema> {
         }
 
         viewHolder.checkBoxName.setText(tipoProblema.nomeProblema);
+        // A recycled row shows this item's own tick, not the one of the item it showed before.
+        viewHolder.checkBoxName.setOnCheckedChangeListener(null);
+        viewHolder.checkBoxName.setChecked(marcados.contains(tipoProblema));
+        viewHolder.checkBoxName.setEnabled(true);
         // The listener is attached before the forced check below. So for item "4" an unchecked box
         // makes setChecked(true) call deleteIssue with true during binding.
         viewHolder.checkBoxName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (b) { marcados.add(tipoProblema); } else { marcados.remove(tipoProblema); }
                 // The id is read from bikeIssues at the moment of the change. It must parse as an
                 // integer, or valueOf throws NumberFormatException.
                 iDeleteBikeIssue.deleteIssue(position, Integer.valueOf(bikeIssues.get(position).idProblema), tipoProblema, b);

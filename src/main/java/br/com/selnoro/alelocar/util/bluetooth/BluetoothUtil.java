@@ -40,6 +40,7 @@ public class BluetoothUtil {
     private IBluetooth iBluetooth;
     private Context context = null;
     private String code = null;
+    private boolean retry;
 
     public interface IBluetooth {
         /**
@@ -113,6 +114,9 @@ public class BluetoothUtil {
                     iBluetooth.getConnectionListener(true);
                 }
             });
+        } else {
+            iBluetooth.getConnectionSuccess(false);
+            iBluetooth.getConnectionListener(false);
         }
     }
 
@@ -272,7 +276,7 @@ public class BluetoothUtil {
                 @Override
                 public void run() {
                     if (!openCloseSuccess) {
-                        iBluetooth.getWriteListener(false, false);
+                        iBluetooth.getWriteListener(false, retry);
                     }
                     startTimer = true;
                 }
@@ -306,6 +310,7 @@ public class BluetoothUtil {
     public void enviar(Context context, String code, boolean retry) {
         this.context = context;
         this.code = code;
+        this.retry = retry;
         getConnection(context);
         Log.d(BaseFragment.TAG_TEMPO, code + "  -  " + BaseFragment.getHora());
     }

@@ -380,7 +380,7 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
                 if (!erro) {
                     if (!AppSession.isReturnWeb) {
                         if (noBluetoothData()) {
-                            confirmarAbriCarro();
+                            confirmarFecharCarro();
                         }
                     }
                 }
@@ -703,6 +703,7 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
 
                     // Ticks every second and writes the remaining milliseconds to the session.
                     // onFinish cancels the journey.
+                    if (mToleranceCountdown != null) { mToleranceCountdown.cancel(); }
                     mToleranceCountdown = new CountDownTimer(remainingTime, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
