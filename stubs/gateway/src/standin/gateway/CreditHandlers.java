@@ -126,26 +126,22 @@ final class CreditHandlers {
         return last;
     }
 
-    /** The last card saved; with none, the app's EMPTY_CARD brand and code "0". */
+    /** The last card saved; with none, the reply has no CartaoCredito. */
     JsonObject ultimosCartoes(Call c) {
         User u = user(c, "globalId");
         Card card = lastCard(u.globalId);
-        JsonObject bandeira = new JsonObject();
-        JsonObject cartao = new JsonObject();
-        if (card == null) {
-            bandeira.addProperty("descBandeira", "EMPTY_CARD");
-            bandeira.addProperty("codBandeira", "-1");
-            cartao.addProperty("mascara", "----");
-            cartao.addProperty("codigoCartao", "0");
-            c.msg = "Nenhum cartão cadastrado.";
-        } else {
-            bandeira.addProperty("descBandeira", card.bandeira);
-            bandeira.addProperty("codBandeira", card.codBandeira);
-            cartao.addProperty("mascara", card.mascara);
-            cartao.addProperty("codigoCartao", card.codigoCartao);
-        }
-        cartao.add("bandeiraCartao", bandeira);
         JsonObject out = new JsonObject();
+        if (card == null) {
+            c.msg = "Nenhum cartão cadastrado.";
+            return out;
+        }
+        JsonObject bandeira = new JsonObject();
+        bandeira.addProperty("descBandeira", card.bandeira);
+        bandeira.addProperty("codBandeira", card.codBandeira);
+        JsonObject cartao = new JsonObject();
+        cartao.addProperty("mascara", card.mascara);
+        cartao.addProperty("codigoCartao", card.codigoCartao);
+        cartao.add("bandeiraCartao", bandeira);
         out.add("CartaoCredito", cartao);
         return out;
     }

@@ -1,33 +1,15 @@
 /*
  * Stand-in for io.fabric.sdk.android.Fabric (Fabric SDK), not the real library: the reporting
  * service is not rebuilt. As in the real SDK, the first Fabric started is kept as the single
- * instance and later calls return it; it holds its kits in memory.
+ * instance and later calls return it.
  */
 package io.fabric.sdk.android;
 
 import android.content.Context;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
 public class Fabric {
 
     private static volatile Fabric singleton;
-
-    private final Context context;
-    private final List<Kit> kits;
-    private final boolean debuggable;
-
-    Fabric(Context context, Kit[] kits, boolean debuggable) {
-        this.context = context;
-        this.kits = Collections.unmodifiableList(Arrays.asList(kits));
-        this.debuggable = debuggable;
-        for (Kit kit : kits) {
-            kit.fabric = this;
-            kit.context = context;
-        }
-    }
 
     public static Fabric with(Context context, Kit... kits) {
         if (singleton == null) {
@@ -51,22 +33,11 @@ public class Fabric {
         return singleton;
     }
 
-    public List<Kit> getKits() {
-        return kits;
-    }
-
-    public boolean isDebuggable() {
-        return debuggable;
-    }
-
     public static class Builder {
 
-        private final Context context;
         private Kit[] kits;
-        private boolean debuggable;
 
         public Builder(Context context) {
-            this.context = context.getApplicationContext();
         }
 
         public Builder kits(Kit... kits) {
@@ -78,12 +49,11 @@ public class Fabric {
         }
 
         public Builder debuggable(boolean enabled) {
-            this.debuggable = enabled;
             return this;
         }
 
         public Fabric build() {
-            return new Fabric(context, kits != null ? kits : new Kit[0], debuggable);
+            return new Fabric();
         }
     }
 }

@@ -62,7 +62,7 @@ public class CreditCardValidation {
 				}
 				int retorno = tipoCartaoCredito(str, cardFlagObserver);
 				if (retorno == CreditCardEnum.EMPTY_CARD.getCreditCardCode() && cardFlagObserver != null) {
-					cardFlagObserver.notifyCardFlag(CreditCardEnum.EMPTY_CARD.getCreditCardCode(), CreditCardEnum.EMPTY_CARD.getCreditCardCode());
+					cardFlagObserver.notifyCardFlag(CreditCardEnum.EMPTY_CARD.getCreditCardDrawableAdd(), CreditCardEnum.EMPTY_CARD.getCreditCardCode());
 				}
 				// This must be set before setText, because setText calls onTextChanged again
 				// before returning.
@@ -83,7 +83,7 @@ public class CreditCardValidation {
 	/**
 	 * Brands are tried in a fixed order and the first match wins, so earlier patterns shadow later
 	 * ones where ranges overlap. A 16-digit number starting 4011 matches Visa before Elo, and 5067
-	 * numbers reach Elo before Aura. Returns the matched brand's add-drawable, or EMPTY_CARD's.
+	 * numbers reach Elo before Aura. Returns the matched brand's code, or EMPTY_CARD's.
 	 */
 	public static int tipoCartaoCredito(String val, ICardFlagObserver cardFlagObserver) {
 		int creditCardDrawable = CreditCardEnum.EMPTY_CARD.getCreditCardDrawableAdd();
@@ -127,7 +127,7 @@ public class CreditCardValidation {
 			idImage = CreditCardEnum.AURA.getCreditCardCode();
 			cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
 		}
-		return creditCardDrawable;
+		return idImage;
 	}
 
 	private static boolean ccVisa(String codigo) {

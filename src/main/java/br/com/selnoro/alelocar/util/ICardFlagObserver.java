@@ -3,7 +3,7 @@ package br.com.selnoro.alelocar.util;
 public interface ICardFlagObserver {
 
 	/**
-	 * Called with EMPTY_CARD's code in both arguments when no brand is shown.
+	 * Called with EMPTY_CARD's add-drawable and code when no brand is shown.
 	 */
 	void notifyCardFlag(int creditCardImageDrawable, int creditCardCode);
 }

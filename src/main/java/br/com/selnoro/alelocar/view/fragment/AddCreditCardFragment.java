@@ -311,9 +311,9 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
             // If the button to add a new credit card was pressed
             case R.id.button_add_cc:
                 if(mCreditCard != null){
-                    // A flag code of 0 means no brand was reported by notifyCardFlag. Entry 5 of
-                    // erro_compra is shown and nothing is sent.
-                    if (mCreditCard.getFlagCode() == 0) {
+                    // A flag code of 0 (nothing reported yet) or EMPTY_CARD's -1 means no brand was
+                    // detected. Entry 5 of erro_compra is shown and nothing is sent.
+                    if (mCreditCard.getFlagCode() <= 0) {
                         showErrorMessage(getResources().getStringArray(R.array.erro_compra)[5]);
                         return;
                     }
@@ -358,6 +358,7 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
         } else if (tag.equalsIgnoreCase(MethodTagEnum.SALVAR_CARTAO_CREDITO.getDescription())) {
             Util.closeDialog();
 
+            AppSession.infoCartao.clear();
             goToMeusCreditosFragment();
         }
         else if (tag.equalsIgnoreCase("CPS")) {
@@ -396,8 +397,8 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
         Util.closeDialog();
 
         // On a gateway session failure, stored preferences are cleared and a new session is
-        // started. Only a BANDEIRA_CARTAOS or PLANOS call recorded in tagBeforeSessionFail is
-        // repeated afterwards.
+        // started. Only a BANDEIRA_CARTAOS or RECUPERAR_PLANOS call recorded in tagBeforeSessionFail
+        // is repeated afterwards.
         if (erro.equals("WSGATEWAY-REQUEST-FAIL")) {
 
             AppSession.sharedPreferencesApp.clear();
@@ -410,10 +411,10 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
                     // sessionGatewayMethods must be non-null here.
                     AppSession.sessionGatewayMethods = new Gson().fromJson(retorno, AppSession.sessionGatewayMethods.getClass());
 
-                    if (!AppSession.tagBeforeSessionFail.equals(MethodTagEnum.CPS.getDescription())){
+                    if (!AppSession.tagBeforeSessionFail.equals(MethodTagEnum.COMPRAR_CREDITO.getDescription())){
                         if (AppSession.tagBeforeSessionFail.equals(MethodTagEnum.BANDEIRA_CARTAOS.getDescription())){
                             AppSession.controllerWebService.getBandeiraCartaos(AddCreditCardFragment.this, getActivity());
-                        }else if (AppSession.tagBeforeSessionFail.equals(MethodTagEnum.PLANOS.getDescription())) {
+                        }else if (AppSession.tagBeforeSessionFail.equals(MethodTagEnum.RECUPERAR_PLANOS.getDescription())) {
                             AppSession.controllerWebService.getPlanos(AppSession.controllerWebService.getParams(),
                                     AddCreditCardFragment.this, getActivity());
                         }

@@ -156,9 +156,9 @@ public class MeusCreditosFragment extends Fragment implements
 	
 	private void setCartao() {
 		isCartao = true;
-		String descBandeira = AppSession.infoCartao.get("descBandeira");
-		// valueOf throws if descBandeira is null or is not the exact name of a CreditCardEnum
-		// constant. loadPasse is then never reached, so the pass step does not run.
+		String descBandeira = AppSession.infoCartao.containsKey("descBandeira") ? AppSession.infoCartao.get("descBandeira") : CreditCardEnum.EMPTY_CARD.name();
+		// With no saved card the empty card is shown. valueOf throws if descBandeira is not the
+		// exact name of a CreditCardEnum constant; loadPasse is then never reached.
 		switch (CreditCardEnum.valueOf(descBandeira)) {
 			case VISA:
 				setupCCFlag(R.drawable.flag_visa);
@@ -391,7 +391,7 @@ public class MeusCreditosFragment extends Fragment implements
 
 	@Override
 	public void onClick(View view) {
-		if( view.getId() == buttonComprarPasse.getId() ) {
+		if( view.getId() == buttonComprarPasse.getId() && spinnerTipoAssinatura.getSelectedItemPosition() != Spinner.INVALID_POSITION ) {
 			Util.startLoading(getFragmentManager());
 			comprarPasse();
 		}
