@@ -44,8 +44,8 @@ public abstract class AppTestSupport {
 
     protected StandInGateway gateway;
 
-    /** The screens of this test still resumed (true) or started (false). */
-    private final Map<Activity, Boolean> openScreens = new LinkedHashMap<>();
+    /** The screens of this test not yet destroyed: 1 created, 2 started, 3 resumed. */
+    private final Map<Activity, Integer> openScreens = new LinkedHashMap<>();
 
     /**
      * Robolectric keeps the app's static state from one test to the next, where a new process
@@ -69,11 +69,11 @@ public abstract class AppTestSupport {
     @Before
     public void followScreens() {
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle b) { }
-            public void onActivityStarted(Activity a) { openScreens.put(a, false); }
-            public void onActivityResumed(Activity a) { openScreens.put(a, true); }
-            public void onActivityPaused(Activity a) { openScreens.put(a, false); }
-            public void onActivityStopped(Activity a) { openScreens.remove(a); }
+            public void onActivityCreated(Activity a, Bundle b) { openScreens.put(a, 1); }
+            public void onActivityStarted(Activity a) { openScreens.put(a, 2); }
+            public void onActivityResumed(Activity a) { openScreens.put(a, 3); }
+            public void onActivityPaused(Activity a) { openScreens.put(a, 2); }
+            public void onActivityStopped(Activity a) { openScreens.put(a, 1); }
             public void onActivitySaveInstanceState(Activity a, Bundle b) { }
             public void onActivityDestroyed(Activity a) { openScreens.remove(a); }
         });
@@ -81,16 +81,20 @@ public abstract class AppTestSupport {
 
     /**
      * Closes the screens the test left open, as leaving the app would: their pollers and timers
-     * stop and don't reach into the next test.
+     * stop and don't reach into the next test, whose replies share the app's one request
+     * controller.
      */
     @After
     public void closeScreens() {
         Instrumentation instrumentation = getInstrumentation();
-        for (Map.Entry<Activity, Boolean> screen : new LinkedHashMap<>(openScreens).entrySet()) {
-            if (screen.getValue()) {
+        for (Map.Entry<Activity, Integer> screen : new LinkedHashMap<>(openScreens).entrySet()) {
+            if (screen.getValue() == 3) {
                 instrumentation.callActivityOnPause(screen.getKey());
             }
-            instrumentation.callActivityOnStop(screen.getKey());
+            if (screen.getValue() >= 2) {
+                instrumentation.callActivityOnStop(screen.getKey());
+            }
+            instrumentation.callActivityOnDestroy(screen.getKey());
         }
     }
 

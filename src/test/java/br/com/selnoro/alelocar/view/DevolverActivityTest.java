@@ -80,7 +80,8 @@ public class DevolverActivityTest extends CarJourneyTestSupport {
         vagas.setSelection(2);
         tap(destino, R.id.confirm_button);
         Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(VehicleDetailRunning.class.getName()));
         VehicleDetailRunning resultado = Robolectric.buildActivity(VehicleDetailRunning.class, next[0]).setup().get();
         assertEquals("EVA - 1B01", text(resultado, R.id.tv_placa_devolvido));
         assertEquals("Tamboré Shopping", text(resultado, R.id.tv_estacao_devolucao));
