@@ -173,7 +173,8 @@ public abstract class AppTestSupport {
         return logIn(phone, password);
     }
 
-    private static void call(java.util.function.Consumer<VolleyCallback> request) {
+    /** Sends a request through the app's gateway calls and waits for its reply. */
+    protected static String call(java.util.function.Consumer<VolleyCallback> request) {
         final String[] reply = new String[1];
         request.accept(new VolleyCallback() {
             @Override
@@ -187,5 +188,6 @@ public abstract class AppTestSupport {
             }
         });
         waitUntil(() -> reply[0] != null);
+        return reply[0];
     }
 }

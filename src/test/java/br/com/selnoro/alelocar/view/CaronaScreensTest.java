@@ -111,7 +111,7 @@ public class CaronaScreensTest extends RidesTestSupport {
         acceptInvitation(ANA);
         acceptInvitation(CARLA);
         LoginActivity bruno = logIn(BRUNO, password(BRUNO));
-        call(bruno, cb -> AppSession.controllerWebService.destravarVeiculo(new String[]{"1002",
+        call(cb -> AppSession.controllerWebService.destravarVeiculo(new String[]{"1002",
                 String.valueOf(AppSession.passeAtual.getIdPasse()), "EVA1B01"}, cb, bruno));
         clock(9, 25);
 

@@ -23,12 +23,10 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 import br.com.selnoro.alelocar.AppTestSupport;
 import br.com.selnoro.alelocar.R;
 import br.com.selnoro.alelocar.util.AppSession;
-import br.com.selnoro.alelocar.view.callback.VolleyCallback;
 import br.com.selnoro.alelocar.view.fragment.ControleCarroFragment;
 import br.com.selnoro.alelocar.view.fragment.EstacoesFragment;
 import br.com.selnoro.alelocar.view.fragment.MapFooterJornadaFragment;
@@ -72,23 +70,6 @@ public class EstacoesJornadaActivityTest extends AppTestSupport {
     public void pauseScreens() {
         for (ActivityController<? extends Activity> c : started) c.pause().stop();
         AppSession.dialogFragment = null;
-    }
-
-    private static String call(Consumer<VolleyCallback> request) {
-        final String[] reply = new String[1];
-        request.accept(new VolleyCallback() {
-            @Override
-            public void retornoVolleyCallback(String tag, String retorno) {
-                reply[0] = retorno;
-            }
-
-            @Override
-            public void erroVolleyCallback(String erro, String tag) {
-                throw new AssertionError(erro);
-            }
-        });
-        waitUntil(() -> reply[0] != null);
-        return reply[0];
     }
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) {

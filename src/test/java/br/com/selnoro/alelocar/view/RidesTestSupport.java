@@ -26,14 +26,12 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import br.com.selnoro.alelocar.AppTestSupport;
 import br.com.selnoro.alelocar.R;
 import br.com.selnoro.alelocar.model.Passageiro;
 import br.com.selnoro.alelocar.util.AppSession;
 import br.com.selnoro.alelocar.util.MethodTagEnum;
-import br.com.selnoro.alelocar.view.callback.VolleyCallback;
 import br.com.selnoro.alelocar.view.component.DialogOk;
 import standin.gateway.GatewayState;
 
@@ -75,7 +73,7 @@ public abstract class RidesTestSupport extends AppTestSupport {
     protected long offerTrip(String driver, String idVeiculo, int hour, int minute) {
         Activity host = logInWithPass(driver, password(driver));
         LocalDateTime saida = DIA.atTime(hour, minute);
-        call(host, cb -> AppSession.controllerWebService.confirmarReserva(new String[]{
+        call(cb -> AppSession.controllerWebService.confirmarReserva(new String[]{
                 String.valueOf(AppSession.passeAtual.getIdPasse()), idVeiculo, "1", saida.format(APP), "2",
                 saida.plusHours(3).format(APP), AppSession.usuarioLogado.getGlobalId(), "Pela Alameda Rio Negro"}, cb, host));
         List<GatewayState.Reservation> reservas = gateway.state().reservations;
@@ -86,7 +84,7 @@ public abstract class RidesTestSupport extends AppTestSupport {
     protected void askRide(String passenger, long... idReservas) {
         Activity host = logInWithPass(passenger, password(passenger));
         for (long idReserva : idReservas) {
-            call(host, cb -> AppSession.controllerWebService.solicitarCarona(new String[]{
+            call(cb -> AppSession.controllerWebService.solicitarCarona(new String[]{
                     String.valueOf(idReserva), AppSession.usuarioLogado.getGlobalId()}, cb, host));
         }
     }
@@ -94,12 +92,12 @@ public abstract class RidesTestSupport extends AppTestSupport {
     /** The driver accepts every pending request on his trips, as his alerts are answered. */
     protected void acceptAll(String driver) {
         Activity host = logIn(driver, password(driver));
-        String lista = call(host, cb -> AppSession.controllerWebService.getPassageiroOuMotoristaCarona(new String[]{
+        String lista = call(cb -> AppSession.controllerWebService.getPassageiroOuMotoristaCarona(new String[]{
                 AppSession.usuarioLogado.getGlobalId(), "S", MethodTagEnum.RECUPERAR_MOTORISTA_CARONA.getDescription()}, cb, host));
         AppSession.parserJsonWs.parseMotoristaCarona(lista);
         for (Passageiro p : new ArrayList<>(AppSession.listaMotoristas)) {
             if (p.getStatusCarona().equals("P")) {
-                call(host, cb -> AppSession.controllerWebService.sendAlertAnswer(new String[]{
+                call(cb -> AppSession.controllerWebService.sendAlertAnswer(new String[]{
                         AppSession.usuarioLogado.getGlobalId(), p.getIdAlerta(), "S"}, cb, host));
             }
         }
@@ -117,30 +115,13 @@ public abstract class RidesTestSupport extends AppTestSupport {
     /** The passenger logs in (with the ride pending) and accepts the invitation through the app's call. */
     protected void acceptInvitation(String passenger) {
         Activity host = logIn(passenger, password(passenger));
-        call(host, cb -> AppSession.controllerWebService.aceitarCoviteCarona(new String[]{
+        call(cb -> AppSession.controllerWebService.aceitarCoviteCarona(new String[]{
                 String.valueOf(AppSession.jornadaAtual.getIdJornada()), String.valueOf(AppSession.passeAtual.getIdPasse())}, cb, host));
     }
 
     protected GatewayState.Ride ride(String globalId) {
         for (GatewayState.Ride r : gateway.state().rides) if (r.globalId.equals(globalId)) return r;
         return null;
-    }
-
-    protected static String call(Activity host, Consumer<VolleyCallback> request) {
-        final String[] reply = new String[1];
-        request.accept(new VolleyCallback() {
-            @Override
-            public void retornoVolleyCallback(String tag, String retorno) {
-                reply[0] = retorno;
-            }
-
-            @Override
-            public void erroVolleyCallback(String erro, String tag) {
-                throw new AssertionError(erro);
-            }
-        });
-        waitUntil(() -> reply[0] != null);
-        return reply[0];
     }
 
     /** Opens the screen as the host starts it; it is closed when the test ends. */

@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.function.Consumer;
 
 import br.com.selnoro.alelocar.AppTestSupport;
 import br.com.selnoro.alelocar.R;
@@ -28,7 +27,6 @@ import br.com.selnoro.alelocar.view.HomeActivity;
 import br.com.selnoro.alelocar.view.LoginActivity;
 import br.com.selnoro.alelocar.view.PushAlertActivity;
 import br.com.selnoro.alelocar.view.RideInProgressActivity;
-import br.com.selnoro.alelocar.view.callback.VolleyCallback;
 import br.com.selnoro.alelocar.view.component.DialogSimOuNao;
 
 import static org.junit.Assert.assertEquals;
@@ -116,23 +114,6 @@ public class PushMessagesTest extends AppTestSupport {
         assertNotified("Reserva", "Faltam 15 minutos.");
         waitUntil(() -> dialogOkMessage(home) != null);
         assertEquals("Sua reserva termina em 15 minutos.", dialogOkMessage(home));
-    }
-
-    private static String call(Consumer<VolleyCallback> request) {
-        final String[] reply = new String[1];
-        request.accept(new VolleyCallback() {
-            @Override
-            public void retornoVolleyCallback(String tag, String retorno) {
-                reply[0] = retorno;
-            }
-
-            @Override
-            public void erroVolleyCallback(String erro, String tag) {
-                throw new AssertionError(erro);
-            }
-        });
-        waitUntil(() -> reply[0] != null);
-        return reply[0];
     }
 
     /** Bruno rides in Ana's car: the ride screen waits for the journey's start, then its clock runs. */

@@ -27,7 +27,6 @@ import br.com.selnoro.alelocar.R;
 import br.com.selnoro.alelocar.util.AppSession;
 import br.com.selnoro.alelocar.view.HomeActivity;
 import br.com.selnoro.alelocar.view.LoginActivity;
-import br.com.selnoro.alelocar.view.callback.VolleyCallback;
 import standin.gateway.GatewayState;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -57,21 +56,9 @@ public abstract class CarJourneyTestSupport extends AppTestSupport {
 
     protected static LoginActivity takeCar(LoginActivity login) {
         String fim = LocalDateTime.now().plusHours(2).format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"));
-        final String[] reply = new String[1];
-        AppSession.controllerWebService.confirmarReserva(new String[]{String.valueOf(AppSession.passeAtual.getIdPasse()),
-                "101", "1", "", "2", fim, AppSession.usuarioLogado.getGlobalId(), ""}, new VolleyCallback() {
-            @Override
-            public void retornoVolleyCallback(String tag, String retorno) {
-                reply[0] = retorno;
-            }
-
-            @Override
-            public void erroVolleyCallback(String erro, String tag) {
-                throw new AssertionError(erro);
-            }
-        }, login);
-        waitUntil(() -> reply[0] != null);
-        AppSession.parserJsonWs.parsePassesAndJourneys(reply[0]);
+        AppSession.parserJsonWs.parsePassesAndJourneys(call(cb -> AppSession.controllerWebService.confirmarReserva(
+                new String[]{String.valueOf(AppSession.passeAtual.getIdPasse()), "101", "1", "", "2", fim,
+                        AppSession.usuarioLogado.getGlobalId(), ""}, cb, login)));
         return login;
     }
 

@@ -151,7 +151,7 @@ public class CaronasFragmentsTest extends RidesTestSupport {
         askRide(ANA, tripBruno, tripCarla);
         acceptAll(BRUNO);
         Activity carla = logIn(CARLA, password(CARLA));
-        call(carla, cb -> AppSession.controllerWebService.cancelarReserva(new String[]{String.valueOf(tripCarla), "1003"}, cb, carla));
+        call(cb -> AppSession.controllerWebService.cancelarReserva(new String[]{String.valueOf(tripCarla), "1003"}, cb, carla));
         logIn(ANA, password(ANA));
         HomeActivity home = home();
         CaronasPassageiroFragment passageiro = tab(home, 2, CaronasPassageiroFragment.class);
