@@ -1,11 +1,12 @@
 /*
  * Stand-in for the gateway server, which can't be had here: a small HTTP server on 127.0.0.1 that
- * speaks the app's gateway protocol (notes/server-api.md). POST /startSession.aspx opens a session
- * and answers the flat map of sessioId and ws1..ws40; POST /getRequest.aspx dispatches on the form
- * field tagMethod and answers {"RespostaSolicitacao":{...}, ...payload} computed from the request
- * and the in-memory state (GatewayState, seeded from stubs/gateway/seed.json). An unknown or
- * expired session answers {"erro":"WSGATEWAY-REQUEST-FAIL"}. At start it parks each seeded
- * vehicle's stand-in car (standin.car.StandInCar) by its MAC address and AES key.
+ * speaks the app's gateway protocol, as the app's controller and util classes build it.
+ * POST /startSession.aspx opens a session and answers the flat map of sessioId and ws1..ws40;
+ * POST /getRequest.aspx dispatches on the form field tagMethod and answers
+ * {"RespostaSolicitacao":{...}, ...payload} computed from the request and the in-memory state
+ * (GatewayState, seeded from stubs/gateway/seed.json). An unknown or expired session answers
+ * {"erro":"WSGATEWAY-REQUEST-FAIL"}. At start it parks each seeded vehicle's stand-in car
+ * (standin.car.StandInCar) by its MAC address and AES key.
  */
 package standin.gateway;
 
