@@ -449,7 +449,7 @@ public class Util {
         if( AppSession.dialogFragment != null ){
 
             if( AppSession.dialogFragment.isVisible() )
-                AppSession.dialogFragment.dismiss();
+                AppSession.dialogFragment.dismissAllowingStateLoss();
 
             AppSession.dialogFragment = null;
         }

@@ -351,8 +351,9 @@ public class HomeActivity extends BaseActivity implements VolleyCallback, Naviga
 
     @Override
     public void simDialogNotification() {
-        // Yes clears the stored preferences, drops the shared dialog, opens login and closes this
-        // screen.
+        // Yes ends the session, clears the stored preferences, drops the shared dialog, opens login
+        // and closes this screen.
+        AppSession.logoff();
         AppSession.sharedPreferencesApp.clear();
         if (AppSession.dialogFragment != null) {
             if (AppSession.dialogFragment.isVisible())

@@ -1,8 +1,7 @@
 package br.com.selnoro.alelocar.view;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -10,20 +9,16 @@ import android.widget.ListView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import br.com.selnoro.alelocar.R;
 import br.com.selnoro.alelocar.util.AppSession;
-import br.com.selnoro.alelocar.util.push.MyFirebaseMessagingService;
 import br.com.selnoro.alelocar.view.component.DialogSimOuNao;
 import br.com.selnoro.alelocar.view.fragment.EstacoesFragment;
 import br.com.selnoro.alelocar.view.fragment.RideInProgressFooterFragment;
@@ -40,24 +35,21 @@ public class CaronaScreensTest extends RidesTestSupport {
     }
 
     @Test
-    public void invitationIsAcceptedFromThePushAndRefusedAfterLoggingIn() {
+    public void invitationIsAcceptedFromHomeAndRefusedAfterLoggingIn() {
         journeyWithInvitations();
-        logIn(ANA, password(ANA));
-        Map<String, String> data = new HashMap<>();
-        data.put("isRide", "true");
-        data.put("text", "Bruno convidou você para uma carona.");
-        data.put("title", "Convite de carona");
-        data.put("body", "Bruno convidou você para uma carona.");
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
-        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent toque = shadowOf(shadowOf(notifications).getNotification(1).contentIntent).getSavedIntent();
+        // Ana logs in: home offers her pending ride in a dialog and opens the invitation over itself.
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(logIn(ANA, password(ANA))).getNextStartedActivity()).setup();
+        Intent toque = shadowOf(home.get()).getNextStartedActivity();
+        assertTrue(AppSession.dialogFragment instanceof DialogSimOuNao);
+        home.pause().saveInstanceState(new Bundle()).stop();
 
         AcceptRideActivity convite = open(AcceptRideActivity.class, toque);
         waitUntil(() -> convite.convite != null);
         assertTrue(shown(convite.findViewById(android.R.id.content), R.id.layoutConvite));
         convite.findViewById(R.id.buttonAceptRide).performClick();
         waitUntil(convite::isFinishing);
+        home.destroy();
         assertEquals(RideInProgressActivity.class.getName(), shadowOf(convite).getNextStartedActivity().getComponent().getClassName());
         assertEquals("ACEITA", ride("1001").status);
 

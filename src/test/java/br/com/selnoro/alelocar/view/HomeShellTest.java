@@ -125,6 +125,7 @@ public class HomeShellTest extends AppTestSupport {
         dialog.findViewById(R.id.dialogBotaoSim).performClick();
 
         assertFalse(AppSession.sharedPreferencesApp.isLogado());
+        assertNull(AppSession.usuarioLogado);
         assertTrue(home.isFinishing());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());

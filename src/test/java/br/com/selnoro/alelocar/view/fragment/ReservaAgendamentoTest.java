@@ -123,6 +123,7 @@ public class ReservaAgendamentoTest extends AppTestSupport {
         assertEquals("1", r.idEstacaoDestino);
         assertEquals("Alphaville - Centro", r.percursoText);
         assertNull(gateway.state().openJourneyOfDriver("1001"));
+        okDialog();
         // Back at the drawer's first step, with the drawer free to open again.
         waitFor(RetiradaAgendamentoFragment.class);
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);

@@ -33,7 +33,8 @@ public class BaseFragment extends Fragment {
         return new SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault()).format(new Date());
     }
 
+    /** Null once the fragment has left its activity. */
     public ActionBar getSupportActionBar() {
-        return ((AppCompatActivity) getActivity()).getSupportActionBar();
+        return getActivity() == null ? null : ((AppCompatActivity) getActivity()).getSupportActionBar();
     }
 }
