@@ -3,9 +3,11 @@ package br.com.selnoro.alelocar.view;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
+import android.text.InputType;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -31,6 +33,7 @@ import br.com.selnoro.alelocar.view.fragment.SobreFragment;
 import br.com.selnoro.alelocar.view.fragment.TabMainFragment;
 import br.com.selnoro.alelocar.view.fragment.TermosDeUsoFragment;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.clj.fastble.BleManager;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
@@ -91,6 +94,11 @@ public class HomeActivity extends BaseActivity implements VolleyCallback, Naviga
         AppSession.notificationObservable.addObserver(this);
 
         buttonEntrarToolBar = (Button) myToolbar.findViewById(R.id.btEntrar);
+        // The ride buttons stay hidden until the car control shows them for its journey.
+        buttonCarona = (Button) myToolbar.findViewById(R.id.btCarona);
+        buttonDetalhesCarona = (Button) myToolbar.findViewById(R.id.btDetalhesCarona);
+        buttonCarona.setOnClickListener(this);
+        buttonDetalhesCarona.setOnClickListener(this);
         // onResume and checkAcessLogin repeat this check, because login can change while another
         // screen is on top.
         if (AppSession.sharedPreferencesApp.isLogado()) {
@@ -405,12 +413,35 @@ public class HomeActivity extends BaseActivity implements VolleyCallback, Naviga
 
     @Override
     public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btDetalhesCarona:
+                startActivity(new Intent(this, RideDetailsActivity.class));
+                break;
+            case R.id.btCarona:
+                // Invites the user with the e-mail typed to the current journey; the reply comes
+                // back as ENVIAR_CONVITE_CARONA in retornoVolleyCallback.
+                new MaterialDialog.Builder(this)
+                        .title(R.string.bt_carona)
+                        .content(R.string.convite_carona_email)
+                        .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                        .input(R.string.cadastro_hint_email, 0, new MaterialDialog.InputCallback() {
+                            @Override
+                            public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
+                                String[] parametros = {String.valueOf(AppSession.jornadaAtual.getIdJornada()), input.toString().trim()};
+                                AppSession.controllerWebService.enviarCoviteCarona(parametros, HomeActivity.this, HomeActivity.this);
+                            }
+                        })
+                        .show();
+                break;
+        }
     }
 
     public void setVisibleButtonCarona(boolean visible) {
+        buttonCarona.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setVisibleButtonDetalhesCarona(boolean visible) {
+        buttonDetalhesCarona.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setmEstacoesActivityListener(EstacoesActivityListener mEstacoesActivityListener) {

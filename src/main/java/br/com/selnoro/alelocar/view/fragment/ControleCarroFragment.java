@@ -145,6 +145,7 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
         // A retained instance keeps the Bluetooth helper, the pairing record and the timers across
         // configuration changes.
         setRetainInstance(true);
+        setHasOptionsMenu(true);
     }
 
     @Nullable

@@ -3,16 +3,24 @@ package br.com.selnoro.alelocar.view.fragment;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.view.View;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import br.com.selnoro.alelocar.R;
 import br.com.selnoro.alelocar.util.AppSession;
+import br.com.selnoro.alelocar.view.ContatoDosUsuarioActivity;
+import br.com.selnoro.alelocar.view.RideDetailsActivity;
 import br.com.selnoro.alelocar.view.component.DialogOk;
 import br.com.selnoro.alelocar.view.component.DialogOkCron;
 import br.com.selnoro.alelocar.view.component.DialogSimOuNao;
 import standin.car.StandInCar;
+import standin.gateway.GatewayState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -157,6 +165,39 @@ public class ControleCarroFragmentTest extends CarJourneyTestSupport {
         tapDialog(home, DialogOkCron.class, R.id.dialogBotaoOk);
         assertNull(AppSession.jornadaAtual);
         assertTrue(backOnStations());
+    }
+
+    @Test
+    public void driverInvitesARiderAndReachesTheRideScreensFromTheToolbar() {
+        logInWithPass("(11) 95555-4444", "carla123");
+        openCarControl(true, true);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btCarona).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btDetalhesCarona).getVisibility());
+
+        invite("ninguem@example.com");
+        waitUntil(() -> "Nenhum usuário com esse e-mail.".equals(dialogOkMessage(home)));
+        invite("carla.dias@example.com");
+        waitUntil(() -> "Convite enviado para Carla.".equals(dialogOkMessage(home)));
+        GatewayState.Ride convite = gateway.state().activeRideOf("1003");
+        assertEquals(journey().idJornada, convite.idJornada);
+        assertEquals("ON_HOLD", convite.status);
+
+        home.findViewById(R.id.btDetalhesCarona).performClick();
+        assertEquals(RideDetailsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(home).clickMenuItem(R.id.actionbar_usuarios_carona);
+        assertEquals(ContatoDosUsuarioActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // Carla logs in and finds the invitation waiting.
+        logIn("(11) 95555-4444", "carla123");
+        assertEquals("Carona_pendente", AppSession.passeAtual.getTipoJornada());
+    }
+
+    /** Taps the toolbar's ride button and sends the e-mail typed into its dialog. */
+    private void invite(String email) {
+        home.findViewById(R.id.btCarona).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText(email);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     private boolean backOnStations() {
