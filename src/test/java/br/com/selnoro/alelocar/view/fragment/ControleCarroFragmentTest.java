@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
@@ -195,9 +194,8 @@ public class ControleCarroFragmentTest extends CarJourneyTestSupport {
     /** Taps the toolbar's ride button and sends the e-mail typed into its dialog. */
     private void invite(String email) {
         home.findViewById(R.id.btCarona).performClick();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.getInputEditText().setText(email);
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().setText(email);
+        answer(true);
     }
 
     private boolean backOnStations() {
