@@ -102,6 +102,18 @@ public class AppStartTest extends AppTestSupport {
     }
 
     @Test
+    public void fieldsFilledBeforeTheSessionArrivesWaitForTheClick() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().get();
+        ((EditText) login.findViewById(R.id.phone)).setText("(11) 98765-4321");
+        ((EditText) login.findViewById(R.id.password)).setText("ana12345");
+        waitUntil(AppSession::sessionGatewaysMethodsWereLoaded);
+        long fim = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > fim);
+        assertFalse(login.isFinishing());
+        assertNull(gateway.state().user("1001").horaAutenticacao);
+    }
+
+    @Test
     public void wrongPasswordShowsGatewayMessage() {
         LoginActivity login = logIn("(11) 98765-4321", "errada");
         assertEquals("Celular ou senha incorretos.", dialogOkMessage(login));

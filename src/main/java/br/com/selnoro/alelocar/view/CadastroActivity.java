@@ -46,7 +46,7 @@ public class CadastroActivity extends ActionBarActivity
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		getMenuInflater().inflate(R.menu.cadastro, menu);
-		return false;
+		return true;
 	}
 	
 	/**

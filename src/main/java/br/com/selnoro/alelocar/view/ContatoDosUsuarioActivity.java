@@ -129,7 +129,8 @@ public class ContatoDosUsuarioActivity extends AppCompatActivity implements View
         if (erro.equals("WSGATEWAY-REQUEST-FAIL")) {
 
             // Preferences are cleared before the session restart. On success, the request is
-            // repeated only if RECUPERAR_PARTICIPANTES was the failed call.
+            // repeated only if RECUPERAR_PARTICIPANTES was the failed call; otherwise the loading
+            // ends.
             AppSession.sharedPreferencesApp.clear();
 
             AppSession.controllerWebService.startSession(new VolleyCallback() {
@@ -140,6 +141,8 @@ public class ContatoDosUsuarioActivity extends AppCompatActivity implements View
 
                     if (AppSession.tagBeforeSessionFail.equals(MethodTagEnum.RECUPERAR_PARTICIPANTES.getDescription())) {
                         AppSession.controllerWebService.recuperarDadosParticipantes(ContatoDosUsuarioActivity.this, ContatoDosUsuarioActivity.this);
+                    } else {
+                        statusView(1);
                     }
 
                 }
@@ -157,6 +160,7 @@ public class ContatoDosUsuarioActivity extends AppCompatActivity implements View
     }
 
     private void showErrorMessage(String erro) {
+        statusView(1);
         AppSession.dialogFragment = DialogOk.newInstance(R.drawable.icon_alert_dialog, erro);
         AppSession.dialogFragment.show(getSupportFragmentManager(), "");
     }

@@ -449,8 +449,8 @@ public class DevolverActivity extends BaseActivity
 					view.setLayoutParams(lp);
 					ll.addView(view);
 				}
-                // Closes the loading started in onCreate. This happens only once the questions are
-                // built.
+                // Closes the loading started in onCreate once the questions are built; a reply that
+                // cannot be read closes it in the catch below.
                 Util.closeDialog();
 				break;
 			default:
@@ -470,7 +470,8 @@ public class DevolverActivity extends BaseActivity
 			}
 			
 		} catch (Exception e) {
-			Log.e(TAG , e.getMessage());
+			LogUtil.e(TAG , e.getMessage());
+			Util.closeDialog();
 		}
 	}
 	
@@ -493,8 +494,9 @@ public class DevolverActivity extends BaseActivity
 	 */
 	@Override
 	public void erroVolleyCallback(String erro, String tagMethodErroVolleyCallback) {
-		// A gateway failure starts a new session. Only a failed return call (DEVOLVER tag) is
-		// re-sent, using the destination and position already stored in the session.
+		// A gateway failure starts a new session. A failed return call (DEVOLVER tag) is re-sent,
+		// using the destination and position already stored in the session, and a failed
+		// questions request is sent again.
 		if (erro.equals("WSGATEWAY-REQUEST-FAIL")) {
 			AppSession.controllerWebService.startSession(
 					new VolleyCallback() {
@@ -508,6 +510,10 @@ public class DevolverActivity extends BaseActivity
 										AppSession.jornadaAtual.getEstacaoDestino().getIdEstacao(),
 										AppSession.numPosition };
 								AppSession.controllerWebService.devolverVeiculo(params, DevolverActivity.this, DevolverActivity.this);
+							} else if(AppSession.tagBeforeSessionFail.equals(MethodTagEnum.RECUPERAR_PERGUNTAS_DEVOLUCAO_VEICULO.getDescription())){
+								String params[] = { AppSession.usuarioLogado.getGlobalId() };
+								AppSession.controllerWebService.recuperarPerguntasDevolucao(params, DevolverActivity.this, DevolverActivity.this,
+										MethodTagEnum.RECUPERAR_PERGUNTAS_DEVOLUCAO_VEICULO.getDescription());
 							}
 						}
 						@Override

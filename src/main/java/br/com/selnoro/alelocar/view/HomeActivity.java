@@ -184,6 +184,13 @@ public class HomeActivity extends BaseActivity implements VolleyCallback, Naviga
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The observable is static: a closed screen no longer takes ride notifications.
+        AppSession.notificationObservable.deleteObserver(this);
+    }
+
     private void checkAppSession() {
         // Once gateway methods are loaded, the stations screen opens at once. Otherwise a session
         // is started first and the stations screen follows its response.

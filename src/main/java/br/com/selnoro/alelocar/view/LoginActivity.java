@@ -74,9 +74,15 @@ public class LoginActivity extends AppCompatActivity implements
 
     /**
      * True only while validarForm last accepted both fields. It is kept in step with buttonLogin
-     * being enabled, and it decides whether a started session goes on to log in.
+     * being enabled.
      */
     private boolean isEnterBtnClicked = false;
+
+    /**
+     * Set by a login click that has to start a session first; it decides whether a started
+     * session goes on to log in.
+     */
+    private boolean isLoginPending = false;
 
     private String idAlert = "";
 
@@ -99,7 +105,7 @@ public class LoginActivity extends AppCompatActivity implements
             fromAlert = bundle.getBoolean("fromAlert");
         }
         // The session is started before the fields are wired, so gateway methods are usually
-        // loaded by the time login is pressed. isEnterBtnClicked is still false here, so the
+        // loaded by the time login is pressed. isLoginPending is still false here, so the
         // session callback does not log in.
         iniciarSessao();
         final Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
@@ -247,10 +253,11 @@ public class LoginActivity extends AppCompatActivity implements
 
     private void checkGatewaySession() {
         // If gateway methods are missing, iniciarSessao logs in from its callback, because
-        // isEnterBtnClicked is true at this point.
+        // isLoginPending is set here.
         if (AppSession.sessionGatewaysMethodsWereLoaded()) {
             executeLogin();
         } else {
+            isLoginPending = true;
             iniciarSessao();
         }
     }
@@ -402,7 +409,7 @@ public class LoginActivity extends AppCompatActivity implements
 
     /**
      * Starts the gateway session (for WS authentication) and, if the login
-     * button was already enabled, executes the login afterwards.
+     * button was clicked, executes the login afterwards.
      */
     private void iniciarSessao() {
         /*Reseting SharedPreferences*/
@@ -419,7 +426,7 @@ public class LoginActivity extends AppCompatActivity implements
                             // This is true only when reached through checkGatewaySession after a
                             // valid click. When called from onCreate, the session loads without
                             // logging in.
-                            if (isEnterBtnClicked) {
+                            if (isLoginPending) {
                                 executeLogin();
                             }
                         } catch (IllegalStateException | JsonSyntaxException e) {

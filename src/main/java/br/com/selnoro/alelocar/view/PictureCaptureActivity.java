@@ -287,7 +287,7 @@ public class PictureCaptureActivity extends BaseActivity implements View.OnFocus
 	public void getEmpty() {
 		Util.startLoading(getSupportFragmentManager());
 
-		count = listIterator.previousIndex();
+		count = listIterator.nextIndex();
 		problema = listIterator.next();
 
 		PictureIssue pictureIssue = new PictureIssue();

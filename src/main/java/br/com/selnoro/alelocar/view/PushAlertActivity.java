@@ -214,7 +214,7 @@ public class PushAlertActivity extends BaseActivity implements VolleyCallback {
             // Type "1" shows the left drawable of titulo1 and hides Reject, leaving Confirm as the
             // only choice. Other types make that drawable fully transparent (alpha 0), which keeps
             // its space.
-            if (alerta.getTipoAlerta().equals("1")) {
+            if ("1".equals(alerta.getTipoAlerta())) {
                 Drawable img = titulo1.getCompoundDrawables()[0];
                 img.setAlpha(255);
                 btnReject.setVisibility(View.GONE);

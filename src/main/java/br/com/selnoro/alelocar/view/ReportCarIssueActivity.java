@@ -106,8 +106,8 @@ public class ReportCarIssueActivity extends BaseActivity implements IDeleteBikeI
         if (AppSession.listaProblemas != null && AppSession.listaProblemas.size() > 0) {
             carAllIssues = new ArrayList<>(AppSession.listaProblemas);
         }
-        // Without a session value, the first problem type becomes carroceiria.
-        if (AppSession.carroceiria == null) {
+        // Without a session value, the first problem type, if any, becomes carroceiria.
+        if (AppSession.carroceiria == null && !carAllIssues.isEmpty()) {
             AppSession.carroceiria = carAllIssues.get(0);
 
         }
@@ -123,6 +123,8 @@ public class ReportCarIssueActivity extends BaseActivity implements IDeleteBikeI
         setActionBarProperties();
 
         getCheckBoxProblem();
+        // With no problem type, checkBoxLataria has nothing to select.
+        checkBoxLataria.setEnabled(AppSession.carroceiria != null);
         List<TipoProblema> carissues = new ArrayList<>();
         // The adapter starts empty and is filled by listAll.
         gridIssuesCustomAdapter = new GridIssuesCustomAdapter(this, carissues, this);

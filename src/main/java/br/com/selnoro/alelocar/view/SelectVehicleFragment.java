@@ -93,9 +93,9 @@ public class SelectVehicleFragment extends DialogFragment {
         builder.setPositiveButton(BUTTON_LABEL, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 Activity activity = getActivity();
-                // Only a HomeActivity host is notified. Elsewhere the button just closes the
-                // dialog.
-                if (activity instanceof HomeActivity) {
+                // Only a HomeActivity host is notified. Elsewhere, or in a dialog the system
+                // recreated without its listener, the button just closes the dialog.
+                if (activity instanceof HomeActivity && mListener != null) {
                     mListener.onDialogPositiveClick(SelectVehicleFragment.this);
                 }
             }

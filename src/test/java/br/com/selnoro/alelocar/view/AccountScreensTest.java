@@ -1,6 +1,7 @@
 package br.com.selnoro.alelocar.view;
 
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import br.com.selnoro.alelocar.util.AppSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +75,8 @@ public class AccountScreensTest extends AppTestSupport {
             CadastroActivity cadastro = Robolectric.buildActivity(CadastroActivity.class, next).setup().get();
             assertEquals(page, shadowOf((WebView) cadastro.findViewById(R.id.webview)).getLastLoadedUrl());
             assertEquals(cadastro.getString(R.string.title_activity_cadastro), cadastro.getSupportActionBar().getTitle().toString());
+            // Its action bar offers the OK item.
+            assertNotNull(((Toolbar) cadastro.findViewById(R.id.action_bar)).getMenu().findItem(R.id.action_ok));
         } finally {
             System.clearProperty("alelocar.signup");
         }

@@ -156,6 +156,14 @@ public class CaronaScreensTest extends RidesTestSupport {
         assertEquals(View.INVISIBLE, rows.get(1).findViewById(R.id.buttonLigar).getVisibility());
         rows.get(2).findViewById(R.id.buttonLigar).performClick();
         assertEquals("tel:11955554444", shadowOf(contatos).getNextStartedActivity().getData().toString());
+
+        // Once her ride is cancelled the list is refused: the screen says so and stops loading.
+        ride("1001").status = "CANCELADA";
+        ContatoDosUsuarioActivity recusado = open(ContatoDosUsuarioActivity.class, new Intent());
+        waitUntil(() -> message(recusado) != null);
+        assertEquals("Você não participa desta jornada.", message(recusado));
+        assertTrue(recusado.getSupportFragmentManager().findFragmentByTag("load") == null
+                && shown(recusado.findViewById(android.R.id.content), R.id.listViewContatoDosUsuario));
     }
 
     @Test

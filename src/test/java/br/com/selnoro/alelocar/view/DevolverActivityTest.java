@@ -97,6 +97,15 @@ public class DevolverActivityTest extends CarJourneyTestSupport {
         assertTrue(carLocked());
     }
 
+    @Test
+    public void questionsAreAskedAgainWhenTheSessionIsRenewed() {
+        logIn("(11) 98765-4321", "ana12345");
+        gateway.expireSessions();
+        DevolverActivity devolver = Robolectric.buildActivity(DevolverActivity.class).setup().get();
+        waitUntil(() -> collect((ViewGroup) devolver.findViewById(R.id.LinearLayoutchkBoxs), new ArrayList<>()) == 4);
+        assertNull(devolver.getSupportFragmentManager().findFragmentByTag("load"));
+    }
+
     private static int collect(ViewGroup group, List<CheckBox> boxes) {
         for (int i = 0; i < group.getChildCount(); i++) {
             if (group.getChildAt(i) instanceof CheckBox) {

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowActivity;
 import br.com.selnoro.alelocar.AppTestSupport;
 import br.com.selnoro.alelocar.R;
 import br.com.selnoro.alelocar.util.AppSession;
+import standin.gateway.GatewayState;
 import standin.gateway.GatewayState.AlertAnswer;
 
 import static org.junit.Assert.assertEquals;
@@ -93,6 +94,17 @@ public class PushAlertActivityTest extends AppTestSupport {
         waitUntil(() -> dialogOkMessage(screen) != null);
         assertEquals("Não foi possível abrir o chaveiro. Faça o Login novamente.", dialogOkMessage(screen));
         assertEquals("S", answerTo("9002").resposta);
+    }
+
+    @Test
+    public void alertWithoutTypeIsShownWithBothAnswers() {
+        logInAna();
+        for (GatewayState.Alert alert : gateway.state().alerts) {
+            if (alert.idAlerta.equals("9001")) alert.tipoAlerta = null;
+        }
+        PushAlertActivity screen = alertScreen("9001");
+        waitForAlert(screen);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.buttonReject).getVisibility());
     }
 
     @Test

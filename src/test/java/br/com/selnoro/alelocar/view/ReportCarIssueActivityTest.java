@@ -152,6 +152,16 @@ public class ReportCarIssueActivityTest extends CarJourneyTestSupport {
     }
 
     @Test
+    public void withNoProblemTypesLoadedTheScreenOpensEmpty() {
+        // As at a fresh start, before any login has brought the problem types.
+        AppSession.listaProblemas = new ArrayList<>();
+        ReportCarIssueActivity selecao = Robolectric.buildActivity(ReportCarIssueActivity.class).setup().get();
+        assertEquals(0, ((GridView) selecao.findViewById(R.id.grid_issues)).getAdapter().getCount());
+        assertFalse(selecao.findViewById(R.id.bt_continuar).isEnabled());
+        assertFalse(selecao.findViewById(R.id.checkBox_lataria).isEnabled());
+    }
+
+    @Test
     public void editingAProblemFromTheSendScreenChangesWhatIsSent() {
         logIn("(11) 98765-4321", "ana12345");
         ReportCarIssueActivity selecao = Robolectric.buildActivity(ReportCarIssueActivity.class).setup().get();

@@ -86,8 +86,10 @@ public class DialogSimOuNao extends DialogFragment implements View.OnClickListen
 		LinearLayout containerButtons = (LinearLayout) rootView.findViewById(R.id.containerButtons);
 		// Extra buttons are read only here, so addButton must be called before the view is
 		// created. They are appended after the existing children and do not get this class as
-		// their listener.
+		// their listener. A view created again takes them from the previous one.
 		for(int i=0; btnList != null && i < btnList.size(); i++){
+			if (btnList.get(i).getParent() != null)
+				((ViewGroup) btnList.get(i).getParent()).removeView(btnList.get(i));
 			containerButtons.addView( btnList.get(i) );
 		}
 		
@@ -110,6 +112,10 @@ public class DialogSimOuNao extends DialogFragment implements View.OnClickListen
 		
 		titleImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mTitleImageResId, null));
 		dialogTexto.setText(MSG);
+		if (!TextUtils.isEmpty(this.getArguments().getString("titulo"))) {
+			view.setText(this.getArguments().getString("titulo"));
+			view.setVisibility(View.VISIBLE);
+		}
 				
 		return rootView;
 	}

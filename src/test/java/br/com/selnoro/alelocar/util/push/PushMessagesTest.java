@@ -15,6 +15,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -28,6 +29,7 @@ import br.com.selnoro.alelocar.view.LoginActivity;
 import br.com.selnoro.alelocar.view.PushAlertActivity;
 import br.com.selnoro.alelocar.view.RideInProgressActivity;
 import br.com.selnoro.alelocar.view.component.DialogSimOuNao;
+import br.com.selnoro.alelocar.view.fragment.EstacoesFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,6 +87,17 @@ public class PushMessagesTest extends AppTestSupport {
 
         dialog.findViewById(R.id.dialogBotaoSim).performClick();
         assertEquals(AcceptRideActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void closedHomeNoLongerTakesRideMessages() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        waitUntil(() -> section(home.get(), EstacoesFragment.class) != null);
+        home.pause().stop().destroy();
+        push("isRide", "true", "text", "Bruno convidou você para uma carona.", "title", "Carona", "body", "Você tem um convite.");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(AppSession.pendentRide);
+        assertNull(AppSession.dialogFragment);
     }
 
     @Test

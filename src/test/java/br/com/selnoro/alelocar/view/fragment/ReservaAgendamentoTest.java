@@ -38,6 +38,7 @@ import br.com.selnoro.alelocar.util.AppSession;
 import br.com.selnoro.alelocar.view.HomeActivity;
 import br.com.selnoro.alelocar.view.LoginActivity;
 import br.com.selnoro.alelocar.view.SearchStationActivity;
+import br.com.selnoro.alelocar.view.SelectVehicleFragment;
 import br.com.selnoro.alelocar.view.component.DialogOk;
 import standin.gateway.GatewayState.Journey;
 import standin.gateway.GatewayState.Reservation;
@@ -186,6 +187,21 @@ public class ReservaAgendamentoTest extends AppTestSupport {
 
         reservas(1);
         assertEquals(View.GONE, view(R.id.emptyMsg).getVisibility());
+    }
+
+    @Test
+    public void vehicleDialogRestoredAfterRotationClosesOnSelect() {
+        openHome(logIn("(11) 98765-4321", "ana12345"));
+        ActivityController<HomeActivity> c = homes.get(0);
+        AppSession.mAvailableVehicleList = new ArrayList<>();
+        SelectVehicleFragment.newInstance(dialog -> { }).show(home.getFragmentManager(), SelectVehicleFragment.TAG);
+        idle();
+        c.recreate();
+        android.app.DialogFragment restaurado = (android.app.DialogFragment) c.get().getFragmentManager()
+                .findFragmentByTag(SelectVehicleFragment.TAG);
+        ((android.app.AlertDialog) restaurado.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNull(c.get().getFragmentManager().findFragmentByTag(SelectVehicleFragment.TAG));
     }
 
     private Reservation reserva(long id, String globalId, String idVeiculo, LocalDateTime inicio) {
