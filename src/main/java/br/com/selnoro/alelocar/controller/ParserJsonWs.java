@@ -286,8 +286,8 @@ public class ParserJsonWs {
 			AppSession.listaEstacoes = new ArrayList<Estacao>();
 			Estacao estacao;
 			JSONObject rootoObject = new JSONObject(retorno);
-			// optJSONArray returns null rather than throwing when "Estacoes" is absent.
-			JSONArray jsArray = rootoObject.optJSONArray("Estacoes");
+			// A reply without "Estacoes" throws JSONException, caught below, and leaves the list empty.
+			JSONArray jsArray = rootoObject.getJSONArray("Estacoes");
 
 			for (int i = 0; i < jsArray.length(); i++) {
 				JSONObject jsObject = jsArray.getJSONObject(i);

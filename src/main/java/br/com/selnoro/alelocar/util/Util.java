@@ -301,9 +301,9 @@ public class Util {
         NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         // The networks are queried, but a connection is always reported
-        if (wifi.isAvailable() && wifi.isConnected()) {
+        if (wifi != null && wifi.isAvailable() && wifi.isConnected()) {
             // connected through wifi
-        } else if (mobile.isAvailable() && mobile.isConnected()) {
+        } else if (mobile != null && mobile.isAvailable() && mobile.isConnected()) {
             // connected through mobile data
         }
 
@@ -506,7 +506,7 @@ public class Util {
         if (json == null)
             return null;
         Gson gson = new Gson();
-        return gson.fromJson(json, new TypeToken<T>() {}.getType());
+        return gson.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
     }
 
     /**

@@ -58,7 +58,7 @@ public class ControllerVolleyGetPost {
 
 		if (Util.hasInternetConnection(mActivity)) {
 			StringRequest postRequest = new StringRequest(Request.Method.POST, mUrl,
-					createMyReqSuccessListener(),
+					createMyReqSuccessListener(mTag),
 					createMyReqErrorListener()) {
 				@Override
 				protected Map<String, String> getParams() {
@@ -107,7 +107,7 @@ public class ControllerVolleyGetPost {
                 public void onResponse(JSONObject response) {
                 	LogUtil.d(getClass().getSimpleName(), " -> response = " + response);
 					
-					validarRetornoJSON(response, ControllerVolleyGetPost.this.mTag);
+					validarRetornoJSON(response, mTag);
                 }
 			}, new Response.ErrorListener() {
                 @Override
@@ -137,13 +137,13 @@ public class ControllerVolleyGetPost {
 	}
 	
 
-	private Response.Listener<String> createMyReqSuccessListener() {
+	private Response.Listener<String> createMyReqSuccessListener(final String tag) {
 		return new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				LogUtil.d(getClass().getSimpleName(), " -> response = " + response);
 
-				validarRetorno(response, mTag);
+				validarRetorno(response, tag);
 			}
 		};
 	}
