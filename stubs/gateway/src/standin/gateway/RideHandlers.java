@@ -250,7 +250,7 @@ final class RideHandlers {
 
     JsonObject cancelarCarona(Call c) {
         Journey j = openJourney(c);
-        Ride r = invitation(c, j, "idPasse");
+        Ride r = invitation(c, j, "IdPasse_Caroneiro");
         if (!r.status.equals("ON_HOLD") && !r.status.equals("ACEITA")) throw new Fail("Esta carona já foi encerrada.");
         r.status = "CANCELADA";
         if (r.idCarona != null) st.rideRequest(r.idCarona).status = "C";

@@ -702,7 +702,7 @@ public class ConstantesApp {
         final List<NameValuePair> parametros = new ArrayList<NameValuePair>();
         paramsToAccessGateway(parametros, "ws31");
         parametros.add(new BasicNameValuePair("IdJornada", idJornada));
-        parametros.add(new BasicNameValuePair("idPasse", idPasse));
+        parametros.add(new BasicNameValuePair("IdPasse_Caroneiro", idPasse));
         parametros.add(new BasicNameValuePair("idioma", idioma));
         parametros.add(new BasicNameValuePair("tagMethod", tagMethod));
         parametros.add(new BasicNameValuePair("checksum", ConstantesApp
