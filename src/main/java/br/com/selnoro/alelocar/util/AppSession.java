@@ -258,6 +258,7 @@ public class AppSession extends Application {
             ai = getPackageManager().getApplicationInfo(getPackageName(), 0);
             ZipFile zf = new ZipFile(ai.sourceDir);
             ZipEntry ze = zf.getEntry("classes.dex");
+            zf.close();
             long time = ze.getTime();
             buildTime = "Versão gerada em " +
                     DateFormat.format("dd/MM/yyyy HH:mm:ss", new Date(time)).toString();

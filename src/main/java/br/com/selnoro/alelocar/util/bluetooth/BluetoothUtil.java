@@ -219,6 +219,7 @@ public class BluetoothUtil {
                             }
                         } catch (Exception e) {
                             Log.d("Tobias", "onCharacteristicChanged: " + e.getMessage());
+                            count = 0;
                         }
                     }
                 });
