@@ -143,8 +143,6 @@ public class PedidoCarona implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only seven fields go into the parcel. vagasDisponiveisCarona, telefoneMotorista and
-        // percurso are not written, so an instance rebuilt from a parcel has them null.
         dest.writeString(this.dataDevolucao);
         dest.writeString(this.estacaoDevolucao);
         dest.writeString(this.dataOrigem);
@@ -152,6 +150,9 @@ public class PedidoCarona implements Parcelable {
         dest.writeString(this.placaCarro);
         dest.writeString(this.nomeMotorista);
         dest.writeString(this.idReserva);
+        dest.writeString(this.vagasDisponiveisCarona);
+        dest.writeString(this.telefoneMotorista);
+        dest.writeString(this.percurso);
     }
 
     public PedidoCarona() {
@@ -169,6 +170,9 @@ public class PedidoCarona implements Parcelable {
         this.placaCarro = in.readString();
         this.nomeMotorista = in.readString();
         this.idReserva = in.readString();
+        this.vagasDisponiveisCarona = in.readString();
+        this.telefoneMotorista = in.readString();
+        this.percurso = in.readString();
     }
 
     /**

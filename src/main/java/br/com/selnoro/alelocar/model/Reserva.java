@@ -219,8 +219,7 @@ public class Reserva implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // nomeMotorista and celularMotorista are not written, so an instance rebuilt from a parcel
-        // has them null. nomeCarro comes last.
+        // nomeCarro, then nomeMotorista and celularMotorista, come last.
         dest.writeString(this.tempoTotal);
         dest.writeString(this.dataDevolucao);
         dest.writeString(this.estacaoDevolucao);
@@ -236,6 +235,8 @@ public class Reserva implements Parcelable {
         dest.writeString(this.idReserva);
         dest.writeString(this.saida);
         dest.writeString(this.nomeCarro);
+        dest.writeString(this.nomeMotorista);
+        dest.writeString(this.celularMotorista);
     }
 
     public Reserva() {
@@ -259,6 +260,8 @@ public class Reserva implements Parcelable {
         this.idReserva = in.readString();
         this.saida = in.readString();
         this.nomeCarro = in.readString();
+        this.nomeMotorista = in.readString();
+        this.celularMotorista = in.readString();
     }
 
     /**

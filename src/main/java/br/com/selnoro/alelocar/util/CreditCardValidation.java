@@ -97,35 +97,35 @@ public class CreditCardValidation {
 		} else if (ccMastercard(val)) {
 			creditCardDrawable = CreditCardEnum.MASTERCARD.getCreditCardDrawableAdd();
 			idImage = CreditCardEnum.MASTERCARD.getCreditCardCode();
-			cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
+			if (cardFlagObserver != null) cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
 		} else if (ccAmex(val)) {
 			creditCardDrawable = CreditCardEnum.AMEX.getCreditCardDrawableAdd();
 			idImage = CreditCardEnum.AMEX.getCreditCardCode();
-			cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
+			if (cardFlagObserver != null) cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
 		} else if (ccDinersClub(val)) {
 			creditCardDrawable = CreditCardEnum.DINERS.getCreditCardDrawableAdd();
 			idImage = CreditCardEnum.DINERS.getCreditCardCode();
-			cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
+			if (cardFlagObserver != null) cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
 		} else if (ccDiscover(val)) {
 			creditCardDrawable = CreditCardEnum.DISCOVER.getCreditCardDrawableAdd();
 			idImage = CreditCardEnum.DISCOVER.getCreditCardCode();
-			cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
+			if (cardFlagObserver != null) cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
 		} else if (ccJCB(val)) {
 			creditCardDrawable = CreditCardEnum.JCB.getCreditCardDrawableAdd();
 			idImage = CreditCardEnum.JCB.getCreditCardCode();
-			cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
+			if (cardFlagObserver != null) cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
 		} else if (ccElo(val)) {
 			creditCardDrawable = CreditCardEnum.ELO.getCreditCardDrawableAdd();
 			idImage = CreditCardEnum.ELO.getCreditCardCode();
-			cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
+			if (cardFlagObserver != null) cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
 		} else if (ccHipercard(val)) {
 			creditCardDrawable = CreditCardEnum.HIPERCARD.getCreditCardDrawableAdd();
 			idImage = CreditCardEnum.HIPERCARD.getCreditCardCode();
-			cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
+			if (cardFlagObserver != null) cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
 		} else if (ccAura(val)) {
 			creditCardDrawable = CreditCardEnum.AURA.getCreditCardDrawableAdd();
 			idImage = CreditCardEnum.AURA.getCreditCardCode();
-			cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
+			if (cardFlagObserver != null) cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
 		}
 		return idImage;
 	}

@@ -160,19 +160,21 @@ public final class PhotoUtility {
     /**
      * Resolves the Uri to a file path through the MediaStore DATA column and decodes the full-size
      * file. The result is also put into the view when one is given. Returns null when the Uri is
-     * null or the file does not exist.
+     * null, has no row or no path, or the file does not exist or cannot be decoded.
      */
     public static Bitmap setImageFromUri(Uri selectedImage, ImageView mCircleImageView, Context context) {
         if (selectedImage != null) {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = context.getContentResolver()
                     .query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            if (cursor == null || !cursor.moveToFirst()) return null;
             int coluIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(coluIndex);
+            if (picturePath == null) return null;
             File imgFile = new File(picturePath);
             if (imgFile.exists()) {
                 Bitmap foto = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                if (foto == null) return null;
                 Log.d("Foto_1", "" + foto.getByteCount());
 
                 // Compressed copy is only used to log its size; the original bitmap is returned

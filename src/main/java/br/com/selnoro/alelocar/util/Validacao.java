@@ -45,7 +45,7 @@ public class Validacao {
 
         else if ( venValue.equalsIgnoreCase("") || venValue.length() > 6 ) { return 2; }
 
-        else if ( cvv.equalsIgnoreCase("") || cvv.length() > 3 ) { return 3; }
+        else if ( cvv.equalsIgnoreCase("") || cvv.length() > 4 ) { return 3; }
 
         else if ( tipoPag.equalsIgnoreCase("") ) { return 4; }
 

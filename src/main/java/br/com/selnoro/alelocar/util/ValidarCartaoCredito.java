@@ -58,31 +58,31 @@ public class ValidarCartaoCredito {
 
     public static int tipoCartaoCredito(String codigo, CadastroCallback cadastroCallback) {
         if(ccVisa(codigo)) {
-            cadastroCallback.cadastroCallback("VISA", 1);
+            if(cadastroCallback != null) cadastroCallback.cadastroCallback("VISA", 1);
             return 0;
         } else if(ccMastercard(codigo)) {
-            cadastroCallback.cadastroCallback("MASTERCARD", 1);
+            if(cadastroCallback != null) cadastroCallback.cadastroCallback("MASTERCARD", 1);
             return 0;
         } else if(ccAmex(codigo)) {
-            cadastroCallback.cadastroCallback("AMEX", 1);
+            if(cadastroCallback != null) cadastroCallback.cadastroCallback("AMEX", 1);
             return 0;
         } else if(ccDinersClub(codigo)) {
-            cadastroCallback.cadastroCallback("DINERS", 1);
+            if(cadastroCallback != null) cadastroCallback.cadastroCallback("DINERS", 1);
             return 0;
         } else if(ccDiscover(codigo)) {
-            cadastroCallback.cadastroCallback("DISCOVER", 1);
+            if(cadastroCallback != null) cadastroCallback.cadastroCallback("DISCOVER", 1);
             return 0;
         }else if(ccJCB(codigo)) {
-            cadastroCallback.cadastroCallback("JCB", 1);
+            if(cadastroCallback != null) cadastroCallback.cadastroCallback("JCB", 1);
             return 0;
         }else if(ccElo(codigo)) {
-            cadastroCallback.cadastroCallback("ELO", 1);
+            if(cadastroCallback != null) cadastroCallback.cadastroCallback("ELO", 1);
             return 0;
         }else if(ccHipercard(codigo)) {
-            cadastroCallback.cadastroCallback("HIPERCARD", 1);
+            if(cadastroCallback != null) cadastroCallback.cadastroCallback("HIPERCARD", 1);
             return 0;
         }else if(ccAura(codigo)) {
-            cadastroCallback.cadastroCallback("AURA", 1);
+            if(cadastroCallback != null) cadastroCallback.cadastroCallback("AURA", 1);
             return 0;
         } else {
             return -1;

@@ -56,7 +56,7 @@ public class GetAddressTask {
 					// If the reverse geocode returned an address
 					// format the address to display on the screen
 					errorString = String.format("%s, %s, %s",
-							address.getMaxAddressLineIndex() > 0 ? address
+							address.getMaxAddressLineIndex() >= 0 ? address
 									.getAddressLine(0) : "",
 							address.getLocality(), address.getCountryName());
 				} else {
@@ -75,7 +75,7 @@ public class GetAddressTask {
 				bd.putString("address", address);
 				msg.setData(bd);
 				mHandler.sendMessage(msg);
-				getAddresAsyncTask.cancel(true);
+				cancel(true);
 			};
 		};
 

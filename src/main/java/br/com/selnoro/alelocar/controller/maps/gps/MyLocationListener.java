@@ -70,9 +70,10 @@ public class MyLocationListener implements LocationListener, DialogSimOuNao.Noti
 
 	@Override
 	public void simDialogNotification() {
-		// Yes opens the system location settings and finishes this activity.
+		// Yes opens the system location settings, stops the updates and finishes this activity.
 		Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		mActivity.startActivity(intent);
+		if (locationManager != null) locationManager.removeUpdates(this);
 		mActivity.finish();
 	}
 
