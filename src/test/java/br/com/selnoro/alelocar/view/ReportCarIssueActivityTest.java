@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +45,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import br.com.selnoro.alelocar.R;
+import br.com.selnoro.alelocar.controller.adapter.SituacoesVeiculoAdapter;
 import br.com.selnoro.alelocar.model.PictureIssue;
 import br.com.selnoro.alelocar.util.AppSession;
 import br.com.selnoro.alelocar.util.Util;
@@ -51,6 +54,7 @@ import standin.gateway.GatewayState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +153,45 @@ public class ReportCarIssueActivityTest extends CarJourneyTestSupport {
         assertFalse(reciclada.isChecked());
         assertTrue(reciclada.isEnabled());
         assertTrue(continuar.isEnabled());
+    }
+
+    @Test
+    public void aVehicleSituationKeepsItsTickWhenScrolledBack() {
+        AppSession.parserJsonWs.parseListaEmegencia("{\"TiposSituacoesVeiculo\":[{\"idTipoSituacao\":1,"
+                + "\"Descricao\":\"Pneu furado\"},{\"idTipoSituacao\":2,\"Descricao\":\"Sem combustível\"}]}");
+        List<Object> marcadas = new ArrayList<>();
+        ListView lista = new ListView(app);
+        SituacoesVeiculoAdapter adapter = new SituacoesVeiculoAdapter(app, (box, marcada) -> {
+            if (marcada) marcadas.add(box.getTag()); else marcadas.remove(box.getTag());
+        });
+        lista.setAdapter(adapter);
+        adapter.getView(0, null, lista).findViewById(R.id.checkboxConfirmar).performClick();
+        // Scrolled off and back, the row is built again.
+        CheckBox volta = (CheckBox) adapter.getView(0, adapter.getView(1, null, lista), lista).findViewById(R.id.checkboxConfirmar);
+        assertTrue(volta.isChecked());
+        assertEquals(Arrays.asList((Object) 1L), marcadas);
+    }
+
+    @Test
+    public void aSendRowReusedForAProblemWithoutPhotoShowsNoOtherPhoto() {
+        logIn("(11) 98765-4321", "ana12345");
+        ReportCarIssueActivity selecao = Robolectric.buildActivity(ReportCarIssueActivity.class).setup().get();
+        tap(selecao, R.id.checkBox_lataria);
+        tap(selecao, R.id.bt_continuar);
+        PictureCaptureActivity captura = Robolectric.buildActivity(PictureCaptureActivity.class,
+                shadowOf(selecao).getNextStartedActivity()).setup().get();
+        photoFromGallery(captura, R.id.iv_photo_1);
+        tap(captura, R.id.bt_continuar_2);
+        Util.pictureIssues.add(new PictureIssue());
+        SendReportActivity envio = Robolectric.buildActivity(SendReportActivity.class,
+                shadowOf(captura).getNextStartedActivity()).setup().get();
+
+        ListView lista = (ListView) envio.findViewById(R.id.list_view_problemas);
+        View linha = lista.getAdapter().getView(0, null, lista);
+        Drawable foto = ((ImageView) linha.findViewById(R.id.iv_problema)).getDrawable();
+        Drawable reusada = ((ImageView) lista.getAdapter().getView(1, linha, lista).findViewById(R.id.iv_problema)).getDrawable();
+        assertNotSame(foto, reusada);
+        assertEquals(R.drawable.ic_enviar_foto, shadowOf(reusada).getCreatedFromResId());
     }
 
     @Test

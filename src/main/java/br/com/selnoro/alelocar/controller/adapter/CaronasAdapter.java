@@ -53,7 +53,8 @@ public class CaronasAdapter extends ArrayAdapter<Carona> {
             final Button buttonCancelar = (Button) view.findViewById(R.id.buttonCancelar);
             final Button buttonLigar = (Button) view.findViewById(R.id.buttonLigar);
             // The status must be non-null because equals is called on it. A value other than the
-            // four handled below leaves every field as the layout inflates it.
+            // four handled below shows the cancel button and leaves every other field as the row
+            // had it, as the layout inflates it or as a recycled row last showed it.
             final Carona carona = caronaArrayList.get(position);
 
             buttonCancelar.setVisibility(View.VISIBLE);

@@ -191,6 +191,9 @@ public class MotoristaAdapter extends ArrayAdapter<Passageiro> {
         holder.tvChegada.setText(Html.fromHtml(mContext.getString(R.string.devolucao_data, passageiro.getDataDevolucao())));
         holder.tvTelefone.setText(Html.fromHtml(mContext.getString(R.string.telefone,passageiro.getTelefone())));
         holder.tvNome.setText(passageiro.getNomeSolicitado());
+        // A recycled row starts closed, as a new one does, whatever the row it showed before.
+        holder.clDetail.setVisibility(View.GONE);
+        holder.imgOpenCloseExpandable.setImageResource(R.drawable.ic_seta_baixo);
 
         // Tapping the header toggles the detail section between shown and hidden and flips the
         // arrow to match.

@@ -175,6 +175,9 @@ public class PassageiroAdapter extends ArrayAdapter<Passageiro> {
         viewHolder.tvTelefone.setText(Html.fromHtml(mContext.getString(R.string.telefone, passageiro.getTelefone())));
 
         viewHolder.tvNome.setText(passageiro.getNomeSolicitado());
+        // A recycled row starts closed, as a new one does, whatever the row it showed before.
+        viewHolder.clOpenCloseExpandable.setVisibility(View.GONE);
+        viewHolder.imgOpenCloseExpandable.setImageResource(R.drawable.ic_seta_baixo);
 
 
         // The panel's current visibility decides the direction. GONE opens the panel and shows the

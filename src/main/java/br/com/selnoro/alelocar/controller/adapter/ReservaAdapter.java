@@ -112,6 +112,9 @@ public class ReservaAdapter extends ArrayAdapter<Reserva> {
         holder.tvNomeCarro.setText(reserva.getNomeCarro());
         holder.tvNomeMotorista.setText(reserva.getNomeMotorista());
         holder.tvCelularMotorosta.setText(reserva.getCelularMotorista());
+        // A recycled row starts closed, as a new one does, whatever the row it showed before.
+        holder.cv_devolucao.setVisibility(View.GONE);
+        holder.imgOpenCloseExpandable.setImageResource(R.drawable.ic_seta_baixo);
 
         // This is a final copy so the anonymous listener below can capture the holder.
         final ViewHolder holder_ = holder;

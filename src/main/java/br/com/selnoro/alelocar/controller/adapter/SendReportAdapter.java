@@ -60,6 +60,9 @@ public class SendReportAdapter extends ArrayAdapter<PictureIssue> {
         // Descricao do problema
         holder.tvDesc.setText(issue.getDescricao());
 
+        // A recycled row starts from the layout's picture, not the photo of the issue it showed.
+        holder.ivProblema.setImageResource(R.drawable.ic_enviar_foto);
+        holder.ivProblema.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // Exibe a ultima imagem valida do problema
         if (issue.getImagesIssues().size() > 0) {
             holder.ivProblema.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -11,6 +11,9 @@ import br.com.selnoro.alelocar.R;
 import br.com.selnoro.alelocar.model.entity.TipoSituacaoVeiculo;
 import br.com.selnoro.alelocar.util.AppSession;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Checkbox list read directly from AppSession.listaTipoSituacaoVeiculos, so count and items
  * reflect that list at each call.
@@ -18,6 +21,7 @@ import br.com.selnoro.alelocar.util.AppSession;
 public class SituacoesVeiculoAdapter extends BaseAdapter {
     public Context context;
     private CompoundButton.OnCheckedChangeListener checkedChangeListener;
+    private Set<Object> marcados = new HashSet<>();
 
 
     public SituacoesVeiculoAdapter(Context context, CompoundButton.OnCheckedChangeListener checkedChangeListener) {
@@ -52,7 +56,12 @@ public class SituacoesVeiculoAdapter extends BaseAdapter {
         // The type id is stored in the tag as a Long so the one shared listener can tell which
         // type was toggled.
         checkBox.setTag(Long.valueOf(currentListData.getIdTipoSituacao()));
-        checkBox.setOnCheckedChangeListener(checkedChangeListener);
+        // Ticks are kept by type id, so a row rebuilt after scrolling shows its own again.
+        checkBox.setChecked(marcados.contains(checkBox.getTag()));
+        checkBox.setOnCheckedChangeListener((button, checked) -> {
+            if (checked) { marcados.add(button.getTag()); } else { marcados.remove(button.getTag()); }
+            checkedChangeListener.onCheckedChanged(button, checked);
+        });
         return view;
     }
 }

@@ -145,6 +145,34 @@ public class CaronasFragmentsTest extends RidesTestSupport {
     }
 
     @Test
+    public void driverSeesARequestOnHisCancelledTripAsCancelled() {
+        long trip = offerTrip(BRUNO, "101", 9, 0);
+        Activity host = logIn(BRUNO, password(BRUNO));
+        call(cb -> AppSession.controllerWebService.confirmarReserva(new String[]{String.valueOf(AppSession.passeAtual.getIdPasse()),
+                "102", "1", DIA.atTime(13, 0).format(APP), "2", DIA.atTime(16, 0).format(APP), "1002", ""}, cb, host));
+        long outra = gateway.state().reservations.get(1).idReserva;
+        askRide(ANA, trip);
+        askRide(CARLA, outra);
+        acceptAll(BRUNO);
+        Activity bruno = logIn(BRUNO, password(BRUNO));
+        call(cb -> AppSession.controllerWebService.cancelarReserva(new String[]{String.valueOf(outra), "1002"}, cb, bruno));
+        HomeActivity home = home();
+        ListView lista = (ListView) tab(home, 1, CaronasMotoristaFragment.class).getView().findViewById(R.id.lv_motorista);
+        List<View> rows = rows(lista);
+        assertEquals("Carona Aceita", text(rows.get(0), R.id.tv_status_reserva));
+        assertEquals("Carona Cancelada", text(rows.get(1), R.id.tv_status_reserva));
+
+        // The opened accepted row, scrolled back into use for the cancelled one, keeps nothing of it.
+        rows.get(0).findViewById(R.id.cl_title).performClick();
+        View reusada = lista.getAdapter().getView(1, rows.get(0), lista);
+        TextView status = (TextView) reusada.findViewById(R.id.tv_status_reserva);
+        assertEquals("Carona Cancelada", status.getText().toString());
+        assertEquals(ContextCompat.getColor(home, R.color.grey), status.getCurrentTextColor());
+        assertEquals(null, status.getCompoundDrawables()[0]);
+        assertTrue(!shown(reusada, R.id.cl_detail) && !shown(reusada, R.id.bt_reportar_problemas));
+    }
+
+    @Test
     public void passengerSeesEachRequestWithItsStateAndACancelledOneAsCancelled() {
         long tripBruno = offerTrip(BRUNO, "101", 9, 0);
         long tripCarla = offerTrip(CARLA, "102", 10, 30);
@@ -163,10 +191,13 @@ public class CaronasFragmentsTest extends RidesTestSupport {
         assertEquals("Carla Dias", text(rows.get(1), R.id.tv_nome));
         assertEquals("Carona Cancelada", text(rows.get(1), R.id.tv_status_reserva));
 
-        // A row scrolled back into use for the cancelled request drops the accepted one's colour and icon.
-        TextView status = (TextView) lista.getAdapter().getView(1, rows.get(0), lista).findViewById(R.id.tv_status_reserva);
+        // A row scrolled back into use for the cancelled request drops the accepted one's colour, icon and open details.
+        rows.get(0).findViewById(R.id.cv_devolucao).performClick();
+        View reusada = lista.getAdapter().getView(1, rows.get(0), lista);
+        TextView status = (TextView) reusada.findViewById(R.id.tv_status_reserva);
         assertEquals("Carona Cancelada", status.getText().toString());
         assertEquals(ContextCompat.getColor(home, R.color.grey), status.getCurrentTextColor());
         assertEquals(null, status.getCompoundDrawables()[0]);
+        assertTrue(!shown(reusada, R.id.cv_gone_visible));
     }
 }

@@ -165,6 +165,11 @@ public class ReservaAgendamentoTest extends AppTestSupport {
         ListView lista = reservas(2);
         assertEquals("EVA1B01", rowText(lista, 0, R.id.tv_placa));
         assertEquals("Tamboré Shopping", rowText(lista, 1, R.id.tv_origem));
+        // A row opened and then scrolled back into use for the other reservation comes closed.
+        View aberta = lista.getAdapter().getView(0, null, lista);
+        aberta.findViewById(R.id.cl_reserva).performClick();
+        assertEquals(View.VISIBLE, aberta.findViewById(R.id.cv_devolucao).getVisibility());
+        assertEquals(View.GONE, lista.getAdapter().getView(1, aberta, lista).findViewById(R.id.cv_devolucao).getVisibility());
         lista.getAdapter().getView(1, null, lista).findViewById(R.id.tv_solicitar).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 
