@@ -216,14 +216,15 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
         super.onResume();
         // The listener is registered only after onActivityResult has run at least once.
         if (activityResult) { ((HomeActivity) getActivity()).setmEstacoesActivityListener(this); }
-        // isActivityReturn is static and starts true, so the first resume reloads passes and
-        // journeys from the server. After the Bluetooth dialog returns, it is false and the screen
-        // is redrawn from the session only.
+        // isActivityReturn is static and starts true, so a resume reloads passes and journeys
+        // from the server. On the resume after the Bluetooth dialog returns, it is false and the
+        // screen is redrawn from the session only; later resumes reload again.
         if (isActivityReturn) {
             String[] parametros = {AppSession.usuarioLogado.getGlobalId()};
             AppSession.controllerWebService.getPassesAndJourneys(parametros, this, getActivity());
         } else {
             setView();
+            isActivityReturn = true;
         }
     }
 
@@ -670,7 +671,7 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
                         Util.parseTimeToMillis(AppSession.jornadaAtual.getDataHoraCriacao(),
                                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 
-                long toleranceTime = TimeUnit.MINUTES.toMillis(AppSession.TEMPO_MAX_RESERVA_MINUTOS);
+                long toleranceTime = TimeUnit.MINUTES.toMillis(AppSession.jornadaAtual.getTempoMaxReserva_Minutos());
 
                 long now = Util.parseTimeToMillis(AppSession.dataHoraServer,
                         new SimpleDateFormat("dd/MM/yyyy HH:mm:ss"));
@@ -940,6 +941,7 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mToleranceCountdown != null) { mToleranceCountdown.cancel(); }
         if (blueUtil != null)
             BluetoothUtil.disconnect();
     }
@@ -962,6 +964,10 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
                     } else {
                         blueUtil.enviar(getActivity(), "close", false);
                     }
+                } else {
+                    // During the tolerance the button's confirmation runs, as with Bluetooth on.
+                    toggleProgressBar(false);
+                    getOpenCloseClick(getid);
                 }
             } else {
                 toggleProgressBar(false);

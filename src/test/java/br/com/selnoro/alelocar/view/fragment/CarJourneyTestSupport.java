@@ -39,6 +39,7 @@ public abstract class CarJourneyTestSupport extends AppTestSupport {
 
     protected static final String MAC = "C4:7C:8D:6A:01:01";
 
+    protected ActivityController<HomeActivity> homeController;
     protected HomeActivity home;
     protected ControleCarroFragment controle;
 
@@ -68,11 +69,11 @@ public abstract class CarJourneyTestSupport extends AppTestSupport {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, bluetoothLe);
         LoginActivity login = logInWithPass("(11) 98765-4321", "ana12345");
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        home = controller.get();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = homeController.get();
         waitUntil(() -> section(home, EstacoesFragment.class) != null);
         takeCar(login);
-        controller.pause().resume();
+        homeController.pause().resume();
         waitUntil(() -> (controle = (ControleCarroFragment) home.getSupportFragmentManager()
                 .findFragmentByTag(ControleCarroFragment.class.getName())) != null && controle.getView() != null
                 && text(R.id.label_cronometro).length() > 0);

@@ -11,6 +11,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Clock;
+import java.time.Duration;
+
 import br.com.selnoro.alelocar.R;
 import br.com.selnoro.alelocar.util.AppSession;
 import br.com.selnoro.alelocar.view.ContatoDosUsuarioActivity;
@@ -104,6 +107,38 @@ public class ControleCarroFragmentTest extends CarJourneyTestSupport {
         waitUntil(this::carLocked);
         assertNull(dialogOkMessage(home));
         assertFalse(shown(R.id.pb_controle));
+    }
+
+    /** With Bluetooth off during the tolerance, the prompt to turn it on is answered yes and the host answers. */
+    private void bluetoothPromptAnswered(int result) {
+        click(R.id.btn_open_car);
+        answer(true); // "Deseja ativar o Bluetooth?"
+        Intent pedido = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, pedido.getAction());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(result == Activity.RESULT_OK);
+        shadowOf(home).receiveResult(pedido, result, null);
+    }
+
+    @Test
+    public void bluetoothTurnedOnDuringTheToleranceThenTheUnlockIsConfirmed() {
+        openCarControl(false, true);
+        bluetoothPromptAnswered(Activity.RESULT_OK);
+        assertFalse(shown(R.id.pb_controle));
+        answer(true); // "Destravar"
+        waitUntil(() -> dialogOkMessage(home) != null);
+        assertEquals("Veículo EVA1B01 destravado.", dialogOkMessage(home));
+        assertFalse(carLocked());
+    }
+
+    @Test
+    public void afterTheBluetoothPromptTheScreenStillReloadsOnReturn() {
+        openCarControl(false, true);
+        bluetoothPromptAnswered(Activity.RESULT_CANCELED);
+        homeController.pause().resume();
+        // Meanwhile the tolerance runs out on the gateway, which cancels the journey.
+        gateway.setClock(Clock.offset(Clock.systemDefaultZone(), Duration.ofMinutes(16)));
+        homeController.pause().resume();
+        waitUntil(() -> home.getString(R.string.dialog_controle_jornada_cancelada).equals(dialogOkMessage(home)));
     }
 
     @Test
