@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import br.com.selnoro.alelocar.util.AppSession;
 import br.com.selnoro.alelocar.view.HomeActivity;
@@ -43,6 +44,15 @@ public class AppStartTest extends AppTestSupport {
         SplashActivity later = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull(later.findViewById(R.id.walkthrough_pager));
         assertEquals(HomeActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void walkthroughPageSurvivesRotation() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.get().findViewById(R.id.walkthrough_button).performClick();
+        controller.recreate();
+        assertEquals("O celular é a sua chave",
+                walkthroughTitle((ViewPager) controller.get().findViewById(R.id.walkthrough_pager)));
     }
 
     private static String walkthroughTitle(ViewPager pager) {

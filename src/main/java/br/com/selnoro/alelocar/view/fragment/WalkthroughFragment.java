@@ -24,16 +24,16 @@ public class WalkthroughFragment extends Fragment {
     private int mtextResId;
 
     /**
-     * The resource ids are kept in fields and not in args, and args stays empty. The ids must be
-     * real drawable and string resources. For example, 0 makes getString throw
+     * The resource ids are kept in args, so a fragment the framework recreates reads them too. The
+     * ids must be real drawable and string resources. For example, 0 makes getString throw
      * Resources.NotFoundException.
      */
     public static WalkthroughFragment newInstance(int imageResId, int titleResId, int textResId) {
         Bundle args = new Bundle();
         WalkthroughFragment walkthroughFragment = new WalkthroughFragment();
-        walkthroughFragment.mImageResId = imageResId;
-        walkthroughFragment.mTitleResId = titleResId;
-        walkthroughFragment.mtextResId = textResId;
+        args.putInt("imageResId", imageResId);
+        args.putInt("titleResId", titleResId);
+        args.putInt("textResId", textResId);
 
         walkthroughFragment.setArguments(args);
         return walkthroughFragment;
@@ -41,6 +41,9 @@ public class WalkthroughFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mImageResId = getArguments().getInt("imageResId");
+        mTitleResId = getArguments().getInt("titleResId");
+        mtextResId = getArguments().getInt("textResId");
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_walkthrough, container, false);
 
         mWalkthroughImage = (ImageView) rootView.findViewById(R.id.walkthrough_image);
