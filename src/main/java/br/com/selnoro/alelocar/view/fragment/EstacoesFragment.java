@@ -174,9 +174,9 @@ public class EstacoesFragment extends Fragment implements VolleyCallback,
             final String bestProvider = locationManager.getBestProvider(
                     criteria, true);
 
-            // Nothing is read or subscribed to unless at least one of the two location permissions
-            // is granted.
-            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            // Nothing is read or subscribed to unless a provider is enabled and at least one of the
+            // two location permissions is granted.
+            if (bestProvider == null || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             final Location location = locationManager.getLastKnownLocation(bestProvider);
@@ -220,7 +220,7 @@ public class EstacoesFragment extends Fragment implements VolleyCallback,
                     final String bestProvider = locationManager.getBestProvider(
                             criteria, true);
 
-                    if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (bestProvider == null || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
                     final Location location = locationManager.getLastKnownLocation(bestProvider);
@@ -573,6 +573,8 @@ public class EstacoesFragment extends Fragment implements VolleyCallback,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The map's next onMapReady asks for location updates again.
+        if (locationManager != null) locationManager.removeUpdates(this);
 
         try {
             Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.mapFragment);

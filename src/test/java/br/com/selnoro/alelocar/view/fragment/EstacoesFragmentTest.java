@@ -1,6 +1,9 @@
 package br.com.selnoro.alelocar.view.fragment;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -13,6 +16,7 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -167,6 +171,30 @@ public class EstacoesFragmentTest extends AppTestSupport {
         Intent next = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("useBackStation", next.getStringExtra("useBackStation"));
+    }
+
+    /** The user has let the app use the location. */
+    private static LocationManager locationGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    @Test
+    public void mapOpensWithLocationGrantedButSwitchedOff() {
+        shadowOf(locationGranted()).setLocationEnabled(false);
+        HomeActivity home = loggedOutHome();
+        assertEquals(5, map(home).getMarkers().size());
+    }
+
+    @Test
+    public void leavingTheMapStopsTheLocationUpdates() {
+        locationGranted();
+        HomeActivity home = loggedOutHome();
+        LocationManager locationManager = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        homes.remove(0).pause().stop().destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
