@@ -157,9 +157,11 @@ public class MeusCreditosFragment extends Fragment implements
 	private void setCartao() {
 		isCartao = true;
 		String descBandeira = AppSession.infoCartao.containsKey("descBandeira") ? AppSession.infoCartao.get("descBandeira") : CreditCardEnum.EMPTY_CARD.name();
-		// With no saved card the empty card is shown. valueOf throws if descBandeira is not the
-		// exact name of a CreditCardEnum constant; loadPasse is then never reached.
-		switch (CreditCardEnum.valueOf(descBandeira)) {
+		// With no saved card, or a brand that is not the exact name of a CreditCardEnum constant,
+		// the empty card is shown.
+		CreditCardEnum bandeira = CreditCardEnum.EMPTY_CARD;
+		for (CreditCardEnum c : CreditCardEnum.values()) if (c.name().equals(descBandeira)) bandeira = c;
+		switch (bandeira) {
 			case VISA:
 				setupCCFlag(R.drawable.flag_visa);
 				break;
@@ -346,6 +348,7 @@ public class MeusCreditosFragment extends Fragment implements
 			}
 		} catch (Exception e) {
 			LogUtil.e(getClass().getSimpleName(), e.getMessage());
+			Util.closeDialog();
 		}
 		
 	}

@@ -148,6 +148,15 @@ public class CreditosTest extends AppTestSupport {
     }
 
     @Test
+    public void cartaoDeBandeiraQueOAppNaoConheceNaoParaOsCreditos() {
+        cartaoSalvo("SOROCRED", "99", "4321");
+        abrirCreditos();
+        assertEquals("4321", texto(R.id.ultimos_digitos_cartao_text));
+        assertEquals(R.drawable.icon_emptycard, icone(R.id.bandeira_cartao_image));
+        assertTrue(view(R.id.comprar_passe_button).isEnabled());
+    }
+
+    @Test
     public void cartaoSalvoApareceNosCreditosNoLugarDoAnterior() {
         cartaoSalvo("VISA", "1", "1111");
         abrirCreditos();
