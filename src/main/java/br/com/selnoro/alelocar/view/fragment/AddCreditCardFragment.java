@@ -231,7 +231,8 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
                 android.R.layout.simple_spinner_item, lista);
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerTipoAssinatura.setAdapter(adapter);
+        // This screen's layout has no plan spinner, so the field stays null.
+        if (spinnerTipoAssinatura != null) spinnerTipoAssinatura.setAdapter(adapter);
 
         isLoad();
     }

@@ -107,6 +107,7 @@ public class DevolucaoAgendamentoFragment extends BaseFragment implements Volley
             // getValidar checks idValidacao for the station, so restoring it lets the user confirm
             // without choosing a station again.
             idValidacao = AppSession.mapRetiradaDevolucao.get("idEstacaoDestino");
+            estacaoReturn = Util.getEstacaoById(idValidacao);
             tvDevolucao.setText(AppSession.mapRetiradaDevolucao.get("estacaoDestino"));
         }
 

@@ -113,6 +113,7 @@ public class DevolucaoFragment extends BaseFragment implements VolleyCallback, H
             horaEntrega.setText(hora);
 
             idValidacao = AppSession.mapRetiradaDevolucao.get("idEstacaoDestino");
+            estacaoReturn = Util.getEstacaoById(idValidacao);
             tvDevolucao.setText(AppSession.mapRetiradaDevolucao.get("estacaoDestino"));
         }
 
@@ -354,6 +355,14 @@ public class DevolucaoFragment extends BaseFragment implements VolleyCallback, H
             // Navigation continues only if parsing set AppSession.preReservaCarro. Otherwise a
             // generic error is shown.
             if (AppSession.preReservaCarro != null) {
+                // The solicitation is this screen's choice, kept in the session map.
+                itemSolicitation = new ItemSolicitation();
+                itemSolicitation.setGlobalId(AppSession.usuarioLogado.getGlobalId());
+                itemSolicitation.setOrigen(AppSession.mapRetiradaDevolucao.get("idEstacaoOrigem"));
+                itemSolicitation.setOridenDescription(AppSession.mapRetiradaDevolucao.get("estacaoOrigem"));
+                itemSolicitation.setDestination(AppSession.mapRetiradaDevolucao.get("idEstacaoDestino"));
+                itemSolicitation.setDestinationDescription(AppSession.mapRetiradaDevolucao.get("estacaoDestino"));
+                itemSolicitation.setCarona("N");
                 // Cria passa o bundle
                 Bundle bundle = new Bundle();
 

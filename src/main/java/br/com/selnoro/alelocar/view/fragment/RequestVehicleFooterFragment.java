@@ -569,6 +569,13 @@ public class RequestVehicleFooterFragment extends Fragment implements VolleyCall
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView adds this listener again.
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(this);
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.request_vehicle_confirm:

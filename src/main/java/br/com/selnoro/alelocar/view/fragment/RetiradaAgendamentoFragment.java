@@ -202,8 +202,8 @@ public class RetiradaAgendamentoFragment extends BaseFragment implements VolleyC
             AppSession.mapRetiradaDevolucao.put("horaOrigem", hora);
             AppSession.mapRetiradaDevolucao.put("idEstacaoOrigem", idValidacao);
 
-            // estacaoOrigem can still be null here when the station came only from restored
-            // session values, because validation checks idValidacao rather than estacaoOrigem.
+            // A station that came only from restored session values is found by its id.
+            if (estacaoOrigem == null) estacaoOrigem = Util.getEstacaoById(idValidacao);
             AppSession.mSelectedOriginStation = estacaoOrigem;
 
             Bundle bundle = new Bundle();
