@@ -23,6 +23,7 @@ import br.com.selnoro.alelocar.util.MethodTagEnum;
 import br.com.selnoro.alelocar.util.Util;
 import br.com.selnoro.alelocar.view.callback.CaronaCallback;
 import br.com.selnoro.alelocar.view.callback.VolleyCallback;
+import br.com.selnoro.alelocar.view.component.DialogLoad;
 import br.com.selnoro.alelocar.view.component.DialogSimOuNao;
 
 import java.util.ArrayList;
@@ -149,11 +150,13 @@ public class RideDetailsActivity extends AppCompatActivity implements CaronaCall
             Util.closeDialog();
             AppSession.listaCaronas = AppSession.parserJsonWs.parseRecuperaDadosCarona(retorno);
 
-            // A null or empty result shows the empty-state layout and leaves the list's adapter as
-            // it was.
+            // A null or empty result shows the empty-state layout and empties the list; rides hide
+            // it again.
             if(AppSession.listaCaronas == null || AppSession.listaCaronas.size() == 0){
                 relativeLayoutSemCarona.setVisibility(View.VISIBLE);
+                listViewCarona.setAdapter(null);
             }else {
+                relativeLayoutSemCarona.setVisibility(View.GONE);
                 CaronasAdapter caronasAdapter = new CaronasAdapter(this,AppSession.listaCaronas,RideDetailsActivity.this);
                 listViewCarona.setAdapter(caronasAdapter);
             }
@@ -170,6 +173,8 @@ public class RideDetailsActivity extends AppCompatActivity implements CaronaCall
     @Override
     public void erroVolleyCallback(String erro, String tag) {
         // Errors from both requests show the same message dialog, because the tag is not checked.
+        // The loading is dismissed first, as an error may come back before it is on screen.
+        if (AppSession.dialogFragment instanceof DialogLoad) AppSession.dialogFragment.dismissAllowingStateLoss();
         Util.showDialogWithMessage(erro,getSupportFragmentManager());
     }
 

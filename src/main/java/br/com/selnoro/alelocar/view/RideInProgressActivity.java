@@ -198,8 +198,8 @@ public class RideInProgressActivity extends AppCompatActivity implements View.On
             // quando for carro com carona, a jornada começa após o tempo de espera da carona
             else if (AppSession.jornadaAtual.getTipoJornada().equalsIgnoreCase("Carro_com_carona")) {
                 // For example, 20 minutes after creation the chronometer shows 20 minutes minus
-                // tempoEsperaCarona.
-                calcTempoJaUsado = tempoDecorridoJornada - dataHoraCriacaoJornada - ConstantesApp.tempoEsperaCarona;
+                // tempoEsperaCarona. A known tolerance end already lies past the wait.
+                calcTempoJaUsado = tempoDecorridoJornada - dataHoraCriacaoJornada - (AppSession.jornadaAtual.getDataHoraToleranciaTerminou() == null ? ConstantesApp.tempoEsperaCarona : 0);
             }
         } else {
             AppSession.dialogFragment = DialogOk.newInstance(R.drawable.icon_alert_dialog, "Jornada cancelada");
@@ -330,9 +330,9 @@ public class RideInProgressActivity extends AppCompatActivity implements View.On
             try {
                 AppSession.dialogFragment.show(getSupportFragmentManager(), "");
             } catch (java.lang.IllegalStateException e){
-                // show() throws once the state has been saved. The callback is then not attached
-                // and the activity stays open.
-                return;
+                // show() throws once the state has been saved. The dialog is then added allowing
+                // state loss, so it shows when the screen comes back.
+                getSupportFragmentManager().beginTransaction().add(AppSession.dialogFragment, "").commitAllowingStateLoss();
             }
             ((DialogOkCron) AppSession.dialogFragment).setOnCallBack(new DialogOkCron.OnCallBack() {
                 @Override
@@ -346,5 +346,15 @@ public class RideInProgressActivity extends AppCompatActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppSession.notificationObservable.deleteObserver(this);
+        AppSession.dataObservable.deleteObserver(this);
+        if (mToleranceCountdown != null) {
+            mToleranceCountdown.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -2,6 +2,7 @@ package br.com.selnoro.alelocar.view;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -15,16 +16,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.List;
 
 import br.com.selnoro.alelocar.R;
 import br.com.selnoro.alelocar.util.AppSession;
+import br.com.selnoro.alelocar.view.component.DialogLoad;
+import br.com.selnoro.alelocar.view.component.DialogOk;
 import br.com.selnoro.alelocar.view.component.DialogSimOuNao;
 import br.com.selnoro.alelocar.view.fragment.EstacoesFragment;
 import br.com.selnoro.alelocar.view.fragment.RideInProgressFooterFragment;
 import standin.gateway.GatewayState;
 
+import static br.com.selnoro.alelocar.util.push.PushMessagesTest.push;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +139,32 @@ public class CaronaScreensTest extends RidesTestSupport {
         assertEquals("Carona de Ana cancelada.", message(home));
         assertEquals("CANCELADA", ride("1001").status);
         assertEquals("ACEITA", ride("1003").status);
+
+        // Bruno's own ride screen, with Carla still aboard, counts from the unlock as well.
+        logIn(BRUNO, password(BRUNO));
+        tela = open(RideInProgressActivity.class, new Intent()).findViewById(android.R.id.content);
+        assertTrue(text(tela, R.id.chronometerProgressivo), text(tela, R.id.chronometerProgressivo).matches("(00:)?20:0\\d"));
+    }
+
+    @Test
+    public void aRideCancelledWhileAwayIsShownOnReturnAndClosedRideScreensStayQuiet() {
+        journeyWithInvitations();
+        acceptInvitation(ANA);
+        logIn(ANA, password(ANA));
+        // Ana opens and leaves her ride screen, opens it again and turns to another app.
+        Robolectric.buildActivity(RideInProgressActivity.class).setup().pause().stop().destroy();
+        ActivityController<RideInProgressActivity> tela = Robolectric.buildActivity(RideInProgressActivity.class).setup();
+        tela.pause().saveInstanceState(new Bundle()).stop();
+        push("isRideCancel", "true", "text", "Bruno cancelou a carona.");
+        tela.restart().resume();
+        idle();
+        assertEquals("Bruno cancelou a carona.", message(tela.get()));
+        AppSession.dialogFragment.getView().findViewById(R.id.dialogBotaoOk).performClick();
+        assertTrue(tela.get().isFinishing());
+        // She logs out: past the 15 minutes of tolerance, the closed screens send nothing.
+        tela.pause().stop().destroy();
+        AppSession.logoff();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
     }
 
     @Test
@@ -194,5 +226,22 @@ public class CaronaScreensTest extends RidesTestSupport {
         idle();
         assertEquals("Deseja cancelar a carona de carla.dias@example.com?",
                 text(((DialogSimOuNao) AppSession.dialogFragment).getView(), R.id.dialogTexto));
+    }
+
+    @Test
+    public void rideDetailsLeaveNoLoadingOverANetworkError() {
+        journeyWithInvitations();
+        acceptInvitation(ANA);
+        logIn(BRUNO, password(BRUNO));
+        gateway.stop();
+        // The error comes back before the screen is up.
+        ActivityController<RideDetailsActivity> detalhes = Robolectric.buildActivity(RideDetailsActivity.class).create();
+        waitUntil(() -> AppSession.dialogFragment instanceof DialogOk);
+        detalhes.start().postCreate(null).resume().visible();
+        idle();
+        assertEquals(detalhes.get().getString(R.string.networking_error), message(detalhes.get()));
+        for (Fragment f : detalhes.get().getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof DialogLoad && f.isAdded());
+        }
     }
 }

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushMessagesTest extends AppTestSupport {
 
     /** Delivers a push with these data pairs to the app's messaging service. */
-    static void push(String... data) {
+    public static void push(String... data) {
         Intent intent = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT);
         for (int i = 0; i < data.length; i += 2) {
             intent.putExtra(data[i], data[i + 1]);
