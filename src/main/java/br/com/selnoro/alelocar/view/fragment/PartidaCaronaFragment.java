@@ -95,10 +95,14 @@ public class PartidaCaronaFragment extends BaseFragment implements VolleyCallbac
 
                 hora = dataHora[1];
                 horaEntrega.setText(hora);
+                // onClickProsseguir reads the time back from the calendar, as the picker sets it.
+                myCalendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hora.substring(0, 2)));
+                myCalendar.set(Calendar.MINUTE, Integer.parseInt(hora.substring(3)));
             }
 
             //Estacao
             idValidacao = AppSession.mapPedidoSolicitarCarona.get("idEstacaoOrigem");
+            estacaoOrigem = Util.getEstacaoById(idValidacao);
             // This is the "id - address" text that onActivityResult saved in mapRetiradaDevolucao.
             tvDevolucao.setText(AppSession.mapRetiradaDevolucao.get("estacaoOrigem"));
 

@@ -20,6 +20,7 @@ import java.time.Duration;
 import java.util.List;
 
 import br.com.selnoro.alelocar.R;
+import br.com.selnoro.alelocar.model.entity.Estacao;
 import br.com.selnoro.alelocar.util.AppSession;
 import br.com.selnoro.alelocar.view.HomeActivity;
 import br.com.selnoro.alelocar.view.RidesTestSupport;
@@ -38,27 +39,7 @@ public class CaronasFragmentsTest extends RidesTestSupport {
         offerTrip(CARLA, "102", 10, 30);
         logInWithPass(ANA, password(ANA));
         HomeActivity home = home();
-        View partida = drawer(home, 2).getView();
-
-        partida.findViewById(R.id.cv_devolucao).performClick();
-        ShadowActivity.IntentForResult forResult = shadowOf(home).getNextStartedActivityForResult();
-        SearchStationActivity search = open(SearchStationActivity.class, forResult.intent);
-        rows((ListView) search.findViewById(R.id.lv_station)).get(0).performClick();
-        shadowOf(home).receiveResult(forResult.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        partida.findViewById(R.id.card_view_data).performClick();
-        DatePickerDialog data = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        data.updateDate(DIA.getYear(), DIA.getMonthValue() - 1, DIA.getDayOfMonth());
-        data.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        // The hour picked, not the hour the screen opened at, is the one asked for.
-        partida.findViewById(R.id.card_view_hora).performClick();
-        TimePickerDialog hora = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        hora.updateTime(9, 0);
-        hora.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals("1 - Alameda Rio Negro, 500 - Barueri", text(partida, R.id.tv_devolucao));
-        partida.findViewById(R.id.bt_prosseguir_retirar).performClick();
-        idle();
+        askAt(home, 9, 0);
 
         assertEquals(null, message(home));
         PedidoCaronaFragment pedido = (PedidoCaronaFragment) home.getSupportFragmentManager()
@@ -87,6 +68,49 @@ public class CaronasFragmentsTest extends RidesTestSupport {
         AppSession.dialogFragment.getView().findViewById(R.id.dialogBotaoOk).performClick();
         waitUntil(() -> lista.getAdapter().getCount() == 1 && AppSession.dialogFragment == null);
         assertEquals("Carla Dias", text(rows(lista).get(0), R.id.tv_nome));
+    }
+
+    /** Station 1, tomorrow at the hour, asked for from the ride request section (drawer row 2). */
+    private void askAt(HomeActivity home, int hour, int minute) {
+        View partida = drawer(home, 2).getView();
+        partida.findViewById(R.id.cv_devolucao).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(home).getNextStartedActivityForResult();
+        SearchStationActivity search = open(SearchStationActivity.class, forResult.intent);
+        rows((ListView) search.findViewById(R.id.lv_station)).get(0).performClick();
+        shadowOf(home).receiveResult(forResult.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        partida.findViewById(R.id.card_view_data).performClick();
+        DatePickerDialog data = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        data.updateDate(DIA.getYear(), DIA.getMonthValue() - 1, DIA.getDayOfMonth());
+        data.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        // The hour picked, not the hour the screen opened at, is the one asked for.
+        partida.findViewById(R.id.card_view_hora).performClick();
+        TimePickerDialog hora = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        hora.updateTime(hour, minute);
+        hora.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("1 - Alameda Rio Negro, 500 - Barueri", text(partida, R.id.tv_devolucao));
+        partida.findViewById(R.id.bt_prosseguir_retirar).performClick();
+        idle();
+    }
+
+    @Test
+    public void reopenedRideRequestKeepsThePickedTimeAndStation() {
+        logIn(ANA, password(ANA));
+        HomeActivity home = home();
+        askAt(home, 9, 0);
+        waitUntil(() -> AppSession.dialogFragment == null);
+        // She opens the section again: the form comes back filled, and she goes on as it stands.
+        View partida = drawer(home, 2).getView();
+        assertEquals("09:00", text(partida, R.id.tv_hora));
+        partida.findViewById(R.id.bt_prosseguir_retirar).performClick();
+        idle();
+
+        assertEquals(DIA.atTime(9, 0).format(APP), AppSession.mapPedidoSolicitarCarona.get("horaMinutoOrigem"));
+        Fragment pedido = home.getSupportFragmentManager().findFragmentByTag(PedidoCaronaFragment.class.getName());
+        Estacao origem = pedido.getArguments().getParcelable("estacao");
+        assertEquals("1", origem.getIdEstacao());
+        assertEquals("1", AppSession.mSelectedOriginStation.getIdEstacao());
     }
 
     /** The reservations and rides section (drawer row 3) on the given tab, once that tab has loaded. */
