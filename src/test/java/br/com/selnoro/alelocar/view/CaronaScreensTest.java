@@ -2,6 +2,7 @@ package br.com.selnoro.alelocar.view;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -15,10 +16,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.List;
 
 import br.com.selnoro.alelocar.R;
 import br.com.selnoro.alelocar.util.AppSession;
+import br.com.selnoro.alelocar.view.callback.VolleyCallback;
+import br.com.selnoro.alelocar.view.component.DialogOk;
 import br.com.selnoro.alelocar.view.component.DialogSimOuNao;
 import br.com.selnoro.alelocar.view.fragment.EstacoesFragment;
 import br.com.selnoro.alelocar.view.fragment.RideInProgressFooterFragment;
@@ -133,6 +137,28 @@ public class CaronaScreensTest extends RidesTestSupport {
         assertEquals("Carona de Ana cancelada.", message(home));
         assertEquals("CANCELADA", ride("1001").status);
         assertEquals("ACEITA", ride("1003").status);
+
+        // The footer's polling goes on and fails each tick: one message stays up, not one a tick.
+        VolleyCallback rodape = (VolleyCallback) home.getSupportFragmentManager()
+                .findFragmentByTag(RideInProgressFooterFragment.class.getName());
+        for (int tick = 0; tick < 2; tick++) {
+            Object antes = AppSession.dialogFragment;
+            AppSession.controllerWebService.recuperarDadosParticipantes(rodape, home);
+            waitUntil(() -> AppSession.dialogFragment != antes);
+        }
+        int mensagens = 0;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof DialogOk && f.isAdded()) mensagens++;
+        assertEquals(1, mensagens);
+        assertEquals("Você não participa desta jornada.", message(home));
+
+        // She leaves for another section while a tick's request is on its way: its reply is dropped.
+        drawer(home, 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, ((Fragment) rodape).getActivity());
+        gateway.expireSessions();
+        AppSession.tagBeforeSessionFail = null;
+        AppSession.controllerWebService.recuperarDadosParticipantes(rodape, home);
+        waitUntil(() -> AppSession.tagBeforeSessionFail != null);
     }
 
     @Test
@@ -156,6 +182,15 @@ public class CaronaScreensTest extends RidesTestSupport {
         assertEquals(View.INVISIBLE, rows.get(1).findViewById(R.id.buttonLigar).getVisibility());
         rows.get(2).findViewById(R.id.buttonLigar).performClick();
         assertEquals("tel:11955554444", shadowOf(contatos).getNextStartedActivity().getData().toString());
+
+        // She leaves for another section while a tick's request is on its way: its reply is dropped.
+        VolleyCallback rodape = (VolleyCallback) home.getSupportFragmentManager()
+                .findFragmentByTag(RideInProgressFooterFragment.class.getName());
+        drawer(home, 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppSession.listaParticipanteJornada = null;
+        AppSession.controllerWebService.recuperarDadosParticipantes(rodape, home);
+        waitUntil(() -> AppSession.listaParticipanteJornada != null);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import br.com.selnoro.alelocar.R;
 import br.com.selnoro.alelocar.util.AppSession;
 import br.com.selnoro.alelocar.util.MethodTagEnum;
+import br.com.selnoro.alelocar.util.Util;
 import br.com.selnoro.alelocar.view.ContatoDosUsuarioActivity;
 import br.com.selnoro.alelocar.view.HomeActivity;
 import br.com.selnoro.alelocar.view.callback.VolleyCallback;
@@ -175,7 +176,10 @@ public class RideInProgressFooterFragment extends Fragment implements HomeActivi
 
     @Override
     public void erroVolleyCallback(String erro, String tag) {
-        showMessage(erro);
+        // A reply that arrives after the footer has left its activity is not shown.
+        if (isAdded()) {
+            showMessage(erro);
+        }
     }
 
     private void startPolling() {
@@ -218,14 +222,17 @@ public class RideInProgressFooterFragment extends Fragment implements HomeActivi
     }
 
     private void updateJourneyParticipantsNotificationIcon() {
-        if(mNotificationMenuItem!=null) {
+        // A reply that arrives after the footer has left its activity has no resources to use.
+        if(mNotificationMenuItem!=null && isAdded()) {
             mNotificationMenuItem.setIcon(ResourcesCompat.getDrawable(getResources(),
                     R.drawable.icon_notification, null));
         }
     }
 
     private void showMessage(String msg) {
-        // Stored in AppSession so a later callback can dismiss it.
+        // The dialog shown before is closed, and this one is stored in AppSession so a later
+        // callback can dismiss it.
+        Util.closeDialog();
         AppSession.dialogFragment = DialogOk.newInstance(R.drawable.icon_alert_dialog, msg);
         AppSession.dialogFragment.show(getFragmentManager(), "");
     }
