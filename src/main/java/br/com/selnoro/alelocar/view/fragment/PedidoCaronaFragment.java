@@ -120,12 +120,12 @@ public class PedidoCaronaFragment extends BaseFragment implements IPedidoCaronaC
     }
 
     private void setListaReservas() {
+        // Shares the AppSession list reference, so later changes to that list reach the
+        // adapter's data.
+        pedidoCaronas = AppSession.listaPedidoCarona;
         if (AppSession.listaPedidoCarona.size() == 0) {
             emptyMsg.setVisibility(View.VISIBLE);
         } else {
-            // Shares the AppSession list reference, so later changes to that list reach the
-            // adapter's data.
-            pedidoCaronas = AppSession.listaPedidoCarona;
             emptyMsg.setVisibility(View.GONE);
         }
         // The adapter is rebuilt on every load, even when only the empty message is shown.

@@ -68,6 +68,14 @@ public class CaronasFragmentsTest extends RidesTestSupport {
         AppSession.dialogFragment.getView().findViewById(R.id.dialogBotaoOk).performClick();
         waitUntil(() -> lista.getAdapter().getCount() == 1 && AppSession.dialogFragment == null);
         assertEquals("Carla Dias", text(rows(lista).get(0), R.id.tv_nome));
+
+        // She asks for Carla's seat too: the list comes back empty, with no trip left on it.
+        rows(lista).get(0).findViewById(R.id.tv_solicitar).performClick();
+        answerDialog(true);
+        waitUntil(() -> message(home) != null);
+        AppSession.dialogFragment.getView().findViewById(R.id.dialogBotaoOk).performClick();
+        waitUntil(() -> AppSession.dialogFragment == null && shown(pedido.getView(), R.id.emptyMsg));
+        assertEquals(0, rows(lista).size());
     }
 
     /** Station 1, tomorrow at the hour, asked for from the ride request section (drawer row 2). */
