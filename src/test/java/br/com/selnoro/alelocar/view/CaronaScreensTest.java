@@ -21,6 +21,7 @@ import java.util.List;
 
 import br.com.selnoro.alelocar.R;
 import br.com.selnoro.alelocar.util.AppSession;
+import br.com.selnoro.alelocar.view.callback.VolleyCallback;
 import br.com.selnoro.alelocar.view.component.DialogLoad;
 import br.com.selnoro.alelocar.view.component.DialogOk;
 import br.com.selnoro.alelocar.view.component.DialogSimOuNao;
@@ -140,6 +141,28 @@ public class CaronaScreensTest extends RidesTestSupport {
         assertEquals("CANCELADA", ride("1001").status);
         assertEquals("ACEITA", ride("1003").status);
 
+        // The footer's polling goes on and fails each tick: one message stays up, not one a tick.
+        VolleyCallback rodape = (VolleyCallback) home.getSupportFragmentManager()
+                .findFragmentByTag(RideInProgressFooterFragment.class.getName());
+        for (int tick = 0; tick < 2; tick++) {
+            Object antes = AppSession.dialogFragment;
+            AppSession.controllerWebService.recuperarDadosParticipantes(rodape, home);
+            waitUntil(() -> AppSession.dialogFragment != antes);
+        }
+        int mensagens = 0;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof DialogOk && f.isAdded()) mensagens++;
+        assertEquals(1, mensagens);
+        assertEquals("Você não participa desta jornada.", message(home));
+
+        // She leaves for another section while a tick's request is on its way: its reply is dropped.
+        drawer(home, 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, ((Fragment) rodape).getActivity());
+        gateway.expireSessions();
+        AppSession.tagBeforeSessionFail = null;
+        AppSession.controllerWebService.recuperarDadosParticipantes(rodape, home);
+        waitUntil(() -> AppSession.tagBeforeSessionFail != null);
+
         // Bruno's own ride screen, with Carla still aboard, counts from the unlock as well.
         logIn(BRUNO, password(BRUNO));
         tela = open(RideInProgressActivity.class, new Intent()).findViewById(android.R.id.content);
@@ -188,6 +211,15 @@ public class CaronaScreensTest extends RidesTestSupport {
         assertEquals(View.INVISIBLE, rows.get(1).findViewById(R.id.buttonLigar).getVisibility());
         rows.get(2).findViewById(R.id.buttonLigar).performClick();
         assertEquals("tel:11955554444", shadowOf(contatos).getNextStartedActivity().getData().toString());
+
+        // She leaves for another section while a tick's request is on its way: its reply is dropped.
+        VolleyCallback rodape = (VolleyCallback) home.getSupportFragmentManager()
+                .findFragmentByTag(RideInProgressFooterFragment.class.getName());
+        drawer(home, 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppSession.listaParticipanteJornada = null;
+        AppSession.controllerWebService.recuperarDadosParticipantes(rodape, home);
+        waitUntil(() -> AppSession.listaParticipanteJornada != null);
 
         // Once her ride is cancelled the list is refused: the screen says so and stops loading.
         ride("1001").status = "CANCELADA";
