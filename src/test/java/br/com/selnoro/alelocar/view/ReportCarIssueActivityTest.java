@@ -184,14 +184,7 @@ public class ReportCarIssueActivityTest extends CarJourneyTestSupport {
 
     @Test
     public void aSendRowReusedForAProblemWithoutPhotoShowsNoOtherPhoto() {
-        logIn("(11) 98765-4321", "ana12345");
-        ReportCarIssueActivity selecao = Robolectric.buildActivity(ReportCarIssueActivity.class).setup().get();
-        tap(selecao, R.id.checkBox_lataria);
-        tap(selecao, R.id.bt_continuar);
-        PictureCaptureActivity captura = Robolectric.buildActivity(PictureCaptureActivity.class,
-                shadowOf(selecao).getNextStartedActivity()).setup().get();
-        photoFromGallery(captura, R.id.iv_photo_1);
-        tap(captura, R.id.bt_continuar_2);
+        PictureCaptureActivity captura = bodyworkPhotoTaken("Risco");
         Util.pictureIssues.add(new PictureIssue());
         SendReportActivity envio = Robolectric.buildActivity(SendReportActivity.class,
                 shadowOf(captura).getNextStartedActivity()).setup().get();
@@ -206,15 +199,7 @@ public class ReportCarIssueActivityTest extends CarJourneyTestSupport {
 
     @Test
     public void editingAProblemFromTheSendScreenChangesWhatIsSent() {
-        logIn("(11) 98765-4321", "ana12345");
-        ReportCarIssueActivity selecao = Robolectric.buildActivity(ReportCarIssueActivity.class).setup().get();
-        tap(selecao, R.id.checkBox_lataria);
-        tap(selecao, R.id.bt_continuar);
-        PictureCaptureActivity captura = Robolectric.buildActivity(PictureCaptureActivity.class,
-                shadowOf(selecao).getNextStartedActivity()).setup().get();
-        photoFromGallery(captura, R.id.iv_photo_1);
-        ((EditText) captura.findViewById(R.id.edt_descrever_problema)).setText("Risco");
-        tap(captura, R.id.bt_continuar_2);
+        PictureCaptureActivity captura = bodyworkPhotoTaken("Risco");
         SendReportActivity envio = Robolectric.buildActivity(SendReportActivity.class,
                 shadowOf(captura).getNextStartedActivity()).setup().get();
 
@@ -254,6 +239,23 @@ public class ReportCarIssueActivityTest extends CarJourneyTestSupport {
     }
 
     /** The host camera writes its photo where the app asked and answers OK. */
+    /**
+     * Ana logs in, reports the bodywork, gives it a photo from the gallery and the description,
+     * and continues: the capture screen then starts the send screen.
+     */
+    private PictureCaptureActivity bodyworkPhotoTaken(String descricao) {
+        logIn("(11) 98765-4321", "ana12345");
+        ReportCarIssueActivity selecao = Robolectric.buildActivity(ReportCarIssueActivity.class).setup().get();
+        tap(selecao, R.id.checkBox_lataria);
+        tap(selecao, R.id.bt_continuar);
+        PictureCaptureActivity captura = Robolectric.buildActivity(PictureCaptureActivity.class,
+                shadowOf(selecao).getNextStartedActivity()).setup().get();
+        photoFromGallery(captura, R.id.iv_photo_1);
+        ((EditText) captura.findViewById(R.id.edt_descrever_problema)).setText(descricao);
+        tap(captura, R.id.bt_continuar_2);
+        return captura;
+    }
+
     private void photoFromCamera(PictureCaptureActivity activity, int slot) {
         chooseInPhotoDialog(activity, slot, R.id.layout_camera);
         ShadowActivity.IntentForResult pedido = shadowOf(activity).getNextStartedActivityForResult();

@@ -195,12 +195,7 @@ public class CaronasFragmentsTest extends RidesTestSupport {
         assertEquals("Carona Cancelada", text(rows.get(1), R.id.tv_status_reserva));
 
         // The opened accepted row, scrolled back into use for the cancelled one, keeps nothing of it.
-        rows.get(0).findViewById(R.id.cl_title).performClick();
-        View reusada = lista.getAdapter().getView(1, rows.get(0), lista);
-        TextView status = (TextView) reusada.findViewById(R.id.tv_status_reserva);
-        assertEquals("Carona Cancelada", status.getText().toString());
-        assertEquals(ContextCompat.getColor(home, R.color.grey), status.getCurrentTextColor());
-        assertEquals(null, status.getCompoundDrawables()[0]);
+        View reusada = openedAndReusedForTheCancelled(home, lista, rows.get(0), R.id.cl_title);
         assertTrue(!shown(reusada, R.id.cl_detail) && !shown(reusada, R.id.bt_reportar_problemas));
     }
 
@@ -224,12 +219,21 @@ public class CaronasFragmentsTest extends RidesTestSupport {
         assertEquals("Carona Cancelada", text(rows.get(1), R.id.tv_status_reserva));
 
         // A row scrolled back into use for the cancelled request drops the accepted one's colour, icon and open details.
-        rows.get(0).findViewById(R.id.cv_devolucao).performClick();
-        View reusada = lista.getAdapter().getView(1, rows.get(0), lista);
+        View reusada = openedAndReusedForTheCancelled(home, lista, rows.get(0), R.id.cv_devolucao);
+        assertTrue(!shown(reusada, R.id.cv_gone_visible));
+    }
+
+    /**
+     * Opens the accepted ride's row with its header, then has the list reuse that row for the
+     * cancelled ride below it, which must show in grey with no status icon.
+     */
+    private static View openedAndReusedForTheCancelled(HomeActivity home, ListView lista, View aceita, int cabecalho) {
+        aceita.findViewById(cabecalho).performClick();
+        View reusada = lista.getAdapter().getView(1, aceita, lista);
         TextView status = (TextView) reusada.findViewById(R.id.tv_status_reserva);
         assertEquals("Carona Cancelada", status.getText().toString());
         assertEquals(ContextCompat.getColor(home, R.color.grey), status.getCurrentTextColor());
         assertEquals(null, status.getCompoundDrawables()[0]);
-        assertTrue(!shown(reusada, R.id.cv_gone_visible));
+        return reusada;
     }
 }
