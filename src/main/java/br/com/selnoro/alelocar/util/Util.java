@@ -444,11 +444,11 @@ public class Util {
     }
 
     public static void closeDialog(){
-        // A dialog that is not visible is not dismissed, but its reference is still dropped either
-        // way.
+        // A dialog already added is dismissed, even before it is on screen; a reply can come back
+        // that soon. The reference is dropped either way.
         if( AppSession.dialogFragment != null ){
 
-            if( AppSession.dialogFragment.isVisible() )
+            if( AppSession.dialogFragment.isAdded() )
                 AppSession.dialogFragment.dismissAllowingStateLoss();
 
             AppSession.dialogFragment = null;

@@ -23,7 +23,6 @@ import br.com.selnoro.alelocar.util.MethodTagEnum;
 import br.com.selnoro.alelocar.util.Util;
 import br.com.selnoro.alelocar.view.callback.CaronaCallback;
 import br.com.selnoro.alelocar.view.callback.VolleyCallback;
-import br.com.selnoro.alelocar.view.component.DialogLoad;
 import br.com.selnoro.alelocar.view.component.DialogSimOuNao;
 
 import java.util.ArrayList;
@@ -173,8 +172,8 @@ public class RideDetailsActivity extends AppCompatActivity implements CaronaCall
     @Override
     public void erroVolleyCallback(String erro, String tag) {
         // Errors from both requests show the same message dialog, because the tag is not checked.
-        // The loading is dismissed first, as an error may come back before it is on screen.
-        if (AppSession.dialogFragment instanceof DialogLoad) AppSession.dialogFragment.dismissAllowingStateLoss();
+        // The loading is closed first, as an error may come back before it is on screen.
+        Util.closeDialog();
         Util.showDialogWithMessage(erro,getSupportFragmentManager());
     }
 
