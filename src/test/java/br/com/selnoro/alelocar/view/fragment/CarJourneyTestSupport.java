@@ -25,6 +25,7 @@ import java.time.format.DateTimeFormatter;
 import br.com.selnoro.alelocar.AppTestSupport;
 import br.com.selnoro.alelocar.R;
 import br.com.selnoro.alelocar.util.AppSession;
+import br.com.selnoro.alelocar.util.Util;
 import br.com.selnoro.alelocar.view.HomeActivity;
 import br.com.selnoro.alelocar.view.LoginActivity;
 import standin.gateway.GatewayState;
@@ -63,7 +64,7 @@ public abstract class CarJourneyTestSupport extends AppTestSupport {
         return login;
     }
 
-    /** The car is taken while the home screen shows the stations; back on it, the car control opens. */
+    /** The car is taken while the home screen shows the stations; back on it, the car control opens and stores the journey. */
     protected void openCarControl(boolean bluetoothOn, boolean bluetoothLe) {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetoothOn);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -76,7 +77,7 @@ public abstract class CarJourneyTestSupport extends AppTestSupport {
         homeController.pause().resume();
         waitUntil(() -> (controle = (ControleCarroFragment) home.getSupportFragmentManager()
                 .findFragmentByTag(ControleCarroFragment.class.getName())) != null && controle.getView() != null
-                && text(R.id.label_cronometro).length() > 0);
+                && Util.recuperarJornada(home) != null);
     }
 
     protected GatewayState.Journey journey() {
