@@ -201,9 +201,9 @@ public class AcceptRideActivity extends AppCompatActivity implements VolleyCallb
 			final String idPasse = String.valueOf( AppSession.passeAtual.getIdPasse() );
 			final String[] parametros = { idJornada, idPasse };
 			
-			AppSession.controllerWebService.aceitarCoviteCarona( parametros, AcceptRideActivity.this, this );
-			
 			activateLoading();
+			
+			AppSession.controllerWebService.aceitarCoviteCarona( parametros, AcceptRideActivity.this, this );
 			
 			startLoadAnimation();
 		 }
@@ -219,9 +219,9 @@ public class AcceptRideActivity extends AppCompatActivity implements VolleyCallb
 			final String idPasse = String.valueOf( AppSession.passeAtual.getIdPasse() );
 			final String[] parametros = { idJornada, idPasse };
 			
-			AppSession.controllerWebService.recusarCoviteCarona( parametros, AcceptRideActivity.this, this );
-			
 			activateLoading();
+			
+			AppSession.controllerWebService.recusarCoviteCarona( parametros, AcceptRideActivity.this, this );
 			
 			startLoadAnimation();
 		 }

@@ -94,10 +94,10 @@ public class DevolverActivity extends BaseActivity
 		// The questions request fires here, but the checkboxes are only created when its response
 		// arrives in retornoVolleyCallback.
 		String params[] = { AppSession.usuarioLogado.getGlobalId() };
+		activateLoading();
 		AppSession.controllerWebService.recuperarPerguntasDevolucao(params,
 				this, this, MethodTagEnum.RECUPERAR_PERGUNTAS_DEVOLUCAO_VEICULO
 						.getDescription());
-		activateLoading();
 	}
 
 	private void activateLoading() {

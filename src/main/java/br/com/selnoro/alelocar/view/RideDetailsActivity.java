@@ -66,9 +66,10 @@ public class RideDetailsActivity extends AppCompatActivity implements CaronaCall
         // AppSession.jornadaAtual must be set before this screen opens. Its id is the only request
         // parameter.
         String[] params = {String.valueOf(AppSession.jornadaAtual.getIdJornada())};
-        AppSession.controllerWebService.recuperarDadosCarona(params, this, this);
-        // The loading dialog is closed by Util.closeDialog when the matching reply arrives.
+        // The loading dialog is shown before the request goes out, so that a reply that comes
+        // back at once finds it and Util.closeDialog closes it.
         activateLoading();
+        AppSession.controllerWebService.recuperarDadosCarona(params, this, this);
 
     }
 
@@ -137,8 +138,8 @@ public class RideDetailsActivity extends AppCompatActivity implements CaronaCall
     private void requestCancelRide(Carona carona) {
         // The cancel request takes the journey id first and the ride's pass id second.
         String[] params = {String.valueOf(AppSession.jornadaAtual.getIdJornada()),String.valueOf(carona.getIdPasse())};
-        AppSession.controllerWebService.cancelarCarona(params, RideDetailsActivity.this, RideDetailsActivity.this);
         activateLoading();
+        AppSession.controllerWebService.cancelarCarona(params, RideDetailsActivity.this, RideDetailsActivity.this);
     }
 
     @Override

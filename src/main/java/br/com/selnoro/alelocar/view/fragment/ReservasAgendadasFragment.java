@@ -74,6 +74,8 @@ public class ReservasAgendadasFragment extends BaseFragment implements IReservaC
 
     @Override
     public void retornoVolleyCallback(String tag, String retorno) {
+        // A reply that comes back after the user has left this screen is dropped.
+        if (!isAdded()) return;
         // The spinner is hidden first, whatever the tag or outcome.
         Util.progressBar(progressBar, false);
         LogUtil.d(TAG, " -> retornoVolleyCallback() -> tag | retorno = " + tag + " | " + retorno);

@@ -195,6 +195,21 @@ public class ReservaAgendamentoTest extends AppTestSupport {
     }
 
     @Test
+    public void aListThatComesAfterTheUserLeftIsDropped() {
+        reserva(501, "1001", "101", AMANHA.atTime(8, 0));
+        openHome(logIn("(11) 98765-4321", "ana12345"));
+        // While the test holds the stand-in's lock, the gateway answers nothing: the user leaves
+        // the list before it comes.
+        synchronized (gateway) {
+            drawer(3);
+            drawer(1);
+        }
+        long end = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        waitFor(RetiradaAgendamentoFragment.class);
+    }
+
+    @Test
     public void vehicleDialogRestoredAfterRotationClosesOnSelect() {
         openHome(logIn("(11) 98765-4321", "ana12345"));
         ActivityController<HomeActivity> c = homes.get(0);
