@@ -125,6 +125,12 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets replies that may still come in arrive. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /** The section shown in the home screen's container, if it is the one of this class. */
     protected static Fragment section(FragmentActivity home, Class<?> cls) {
         Fragment fragment = home.getSupportFragmentManager().findFragmentByTag(cls.getName());

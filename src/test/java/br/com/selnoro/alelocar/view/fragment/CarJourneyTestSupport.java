@@ -124,19 +124,6 @@ public abstract class CarJourneyTestSupport extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** Lets replies that may still come in arrive. */
-    protected static void settle() {
-        long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** The first unlock goes through the gateway and ends the tolerance. */
     protected void firstUnlock() {
         click(R.id.btn_open_car);

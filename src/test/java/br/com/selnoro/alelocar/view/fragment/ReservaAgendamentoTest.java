@@ -204,8 +204,7 @@ public class ReservaAgendamentoTest extends AppTestSupport {
             drawer(3);
             drawer(1);
         }
-        long end = System.currentTimeMillis() + 1500;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        settle();
         waitFor(RetiradaAgendamentoFragment.class);
     }
 
