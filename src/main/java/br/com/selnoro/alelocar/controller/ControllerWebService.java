@@ -137,7 +137,7 @@ public class ControllerWebService {
         String tagMethod = MethodTagEnum.LOGIN.getDescription();
 
         List<NameValuePair> listParams = ConstantesApp
-                .paramsToUserAuthentication(celular, senha, tokenFirebase, "PT",
+                .paramsToUserAuthentication(celular, senha, tokenFirebase, ConstantesApp.LANGUAGE,
                         tagMethod);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
@@ -163,7 +163,7 @@ public class ControllerWebService {
 
         String tagMethod = MethodTagEnum.RECUPERAR_PASSE.getDescription();
 
-        List<NameValuePair> listParams = ConstantesApp.paramsToRetrievePass(globalId, "PT",
+        List<NameValuePair> listParams = ConstantesApp.paramsToRetrievePass(globalId, ConstantesApp.LANGUAGE,
                 "68", tagMethod);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
@@ -244,7 +244,7 @@ public class ControllerWebService {
         String tagMethod = MethodTagEnum.DETALHES_CARRO.getDescription();
 
         List<NameValuePair> listParams = ConstantesApp.paramsToGetCarDetails(globalId,
-                idEstacaoOrigem, idPasse, horaMinuto, "PT",
+                idEstacaoOrigem, idPasse, horaMinuto, ConstantesApp.LANGUAGE,
                 reservaCaronaOuMotorista, tagMethod);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
@@ -275,7 +275,7 @@ public class ControllerWebService {
         String tagMethod = MethodTagEnum.SOLICITAR_RESERVA.getDescription();
 
         List<NameValuePair> listParams = ConstantesApp.paramsToBookCar(idPasse,
-                placa, idEstacaoOrigem, globalId, isCarona, "PT", tagMethod);
+                placa, idEstacaoOrigem, globalId, isCarona, ConstantesApp.LANGUAGE, tagMethod);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
@@ -301,7 +301,7 @@ public class ControllerWebService {
         String tagMethod = MethodTagEnum.DESTRAVAR.getDescription();
 
         List<NameValuePair> listParams = ConstantesApp.paramsToUnlockVehicle(globalId, idPasse,
-                placa, "PT", tagMethod);
+                placa, ConstantesApp.LANGUAGE, tagMethod);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
@@ -327,7 +327,7 @@ public class ControllerWebService {
         String tagMethod = MethodTagEnum.TRAVAR.getDescription();
 
         List<NameValuePair> listParams = ConstantesApp.paramsToLockVehicle(globalId, idPasse,
-                placa, "PT", tagMethod);
+                placa, ConstantesApp.LANGUAGE, tagMethod);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
@@ -355,7 +355,7 @@ public class ControllerWebService {
                 .usuarioLogado.getGlobalId(), params[0], params[1], String
                 .valueOf(AppSession.jornadaAtual.getPasse().getIdPasse()),
                 AppSession.jornadaAtual.getVeiculo().getPlaca(),
-                "PT", "68",
+                ConstantesApp.LANGUAGE, "68",
                 MethodTagEnum.DEVOLVER.getDescription());
 
         HashMap<String, String> stringHashMap = new HashMap<>();
@@ -381,7 +381,7 @@ public class ControllerWebService {
 
         String tagMethod = MethodTagEnum.RECUPERAR_PARTICIPANTES.getDescription();
 
-        List<NameValuePair> listParams = ConstantesApp.paramsToRecoverParticipants(idJornada,globalId, "PT",
+        List<NameValuePair> listParams = ConstantesApp.paramsToRecoverParticipants(idJornada,globalId, ConstantesApp.LANGUAGE,
                 tagMethod);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
@@ -430,7 +430,7 @@ public class ControllerWebService {
         String globalId = params[0];
         String tagMethod = MethodTagEnum.RECUPERAR_PLANOS.getDescription();
 
-        List<NameValuePair> listParams = ConstantesApp.paramsToRetrievePlans(globalId, "PT",
+        List<NameValuePair> listParams = ConstantesApp.paramsToRetrievePlans(globalId, ConstantesApp.LANGUAGE,
                 tagMethod);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
@@ -498,7 +498,7 @@ public class ControllerWebService {
         String tagMethod = MethodTagEnum.RECUPERAR_PASSES_JORNADAS.getDescription();
 
         List<NameValuePair> listParams = ConstantesApp
-                .paramsToRetrievePassesAndJourneys(globalId, "PT", tagMethod);
+                .paramsToRetrievePassesAndJourneys(globalId, ConstantesApp.LANGUAGE, tagMethod);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
@@ -531,7 +531,7 @@ public class ControllerWebService {
 
         List<NameValuePair> listParams = ConstantesApp.paramsToVehiclesByStation(
                 globalId, idEstacaoOrigem, idPasse, horaMinuto,
-                "PT", appId, tagMethod);
+                ConstantesApp.LANGUAGE, appId, tagMethod);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
@@ -558,7 +558,7 @@ public class ControllerWebService {
         String tagMethod = MethodTagEnum.RECUPERAR_VAGAS_DISPONIVEIS.getDescription();
 
         List<NameValuePair> listParams = ConstantesApp.paramsToWaveByStation(
-                idEstacaoDestino, "PT", appId, tagMethod);
+                idEstacaoDestino, ConstantesApp.LANGUAGE, appId, tagMethod);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
@@ -611,7 +611,7 @@ public class ControllerWebService {
         // fourth.
         List<NameValuePair> listParams = ConstantesApp.paramsToBuyPass(globalid, senhaUsuario, codUltimoCC,
                 idPassePlano, recorrencia,
-                "PT", appId, tagMethod);
+                ConstantesApp.LANGUAGE, appId, tagMethod);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
@@ -635,7 +635,7 @@ public class ControllerWebService {
         String tagMethod = MethodTagEnum.RECUPERAR_ULTIMOS_CARTOES.getDescription();
 
         List<NameValuePair> listParams = ConstantesApp.paramsToRetrieveLastCreditCards(globalId,
-                "PT", appId, tagMethod);
+                ConstantesApp.LANGUAGE, appId, tagMethod);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
@@ -720,7 +720,7 @@ public class ControllerWebService {
 
         String tagMethod = MethodTagEnum.RECUPERAR_CONVITE_CARONA.getDescription();
         List<NameValuePair> listParams = ConstantesApp.paramsToRetrieveInviteRide(idPasse,
-                tagMethod, "PT");
+                tagMethod, ConstantesApp.LANGUAGE);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
@@ -748,7 +748,7 @@ public class ControllerWebService {
         String tagMethod = MethodTagEnum.ACEITAR_CONVITE_CARONA.getDescription();
         // The tag is passed before the "PT" code here, the reverse of most builders in this class.
         List<NameValuePair> listParams = ConstantesApp.paramsToAcceptInviteRide(idJornada,
-                idPasse, tagMethod, "PT");
+                idPasse, tagMethod, ConstantesApp.LANGUAGE);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
@@ -774,7 +774,7 @@ public class ControllerWebService {
         String tagMethod = MethodTagEnum.RECUSAR_CONVITE_CARONA.getDescription();
         // As in aceitarCoviteCarona, the tag goes before the "PT" code.
         List<NameValuePair> listParams = ConstantesApp.paramsToRefuseInviteRide(idJornada,
-                idPasse, tagMethod, "PT");
+                idPasse, tagMethod, ConstantesApp.LANGUAGE);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
@@ -800,7 +800,7 @@ public class ControllerWebService {
         String tagMethod = MethodTagEnum.ENVIAR_CONVITE_CARONA.getDescription();
         // The tag again precedes the "PT" code, and params[1] is sent as the invited email.
         List<NameValuePair> listParams = ConstantesApp.paramsToInviteRide(idJornada,
-                email, tagMethod, "PT");
+                email, tagMethod, ConstantesApp.LANGUAGE);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
@@ -825,7 +825,7 @@ public class ControllerWebService {
         String tagMethod = MethodTagEnum.CANCELAR_CARONA.getDescription();
         // The tag precedes the "PT" code, matching the other ride-invite calls.
         List<NameValuePair> listParams = ConstantesApp.paramsToCancelRide(idJornada,
-                idPasse, tagMethod, "PT");
+                idPasse, tagMethod, ConstantesApp.LANGUAGE);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
@@ -851,7 +851,7 @@ public class ControllerWebService {
         String tagMethod = MethodTagEnum.RECUPERAR_DADOS_CARONA.getDescription();
         // The tag precedes the "PT" code here too.
         List<NameValuePair> listParams = ConstantesApp.paramsToRecoverRide(idJornada,
-                tagMethod, "PT");
+                tagMethod, ConstantesApp.LANGUAGE);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
@@ -872,7 +872,7 @@ public class ControllerWebService {
 
         // The user's globalId comes from AppSession, so a user must be logged in before calling.
         List<NameValuePair> listParams = ConstantesApp.paramsToSendReport(AppSession.usuarioLogado
-                .getGlobalId(), "PT",
+                .getGlobalId(), ConstantesApp.LANGUAGE,
                 "68", MethodTagEnum.SEND_REPORT.getDescription());
 
         HashMap<String, String> stringHashMap = new HashMap<>();
@@ -914,7 +914,7 @@ public class ControllerWebService {
         // next to the origin values.
         List<NameValuePair> listParams = ConstantesApp.paramsToRecoverCarsSchedule(
                 globalId, idEstacaoOrigem, idPasse, horaMinutoOrigem, percursoText,
-                "PT", appId, tagMethod, idEstacaoDestino, horaMinutoDestino);
+                ConstantesApp.LANGUAGE, appId, tagMethod, idEstacaoDestino, horaMinutoDestino);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
@@ -948,7 +948,7 @@ public class ControllerWebService {
 
         List<NameValuePair> listParams = ConstantesApp.paramsToBookCarNew(idPasse, idVeiculo,
                 idEstacaoOrigem, horaMinutoOrigem, idEstacaoDestino, horaMinutoDestino,
-                globalId, percursoText, "PT", tagMethod);
+                globalId, percursoText, ConstantesApp.LANGUAGE, tagMethod);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
@@ -971,7 +971,7 @@ public class ControllerWebService {
         String tagMethod = MethodTagEnum.RECUPERAR_RESERVAS.getDescription();
 
         List<NameValuePair> listParams = ConstantesApp.paramsToRecupeparReservas(
-                globalId, "PT", "68", tagMethod);
+                globalId, ConstantesApp.LANGUAGE, "68", tagMethod);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
@@ -997,7 +997,7 @@ public class ControllerWebService {
         String tagMethod = MethodTagEnum.CANCELAR_RESERVA_AGENDAMENTO.getDescription();
 
         List<NameValuePair> listParams = ConstantesApp.paramsToCancelReserva(isReserva,
-                globalId, "PT", tagMethod);
+                globalId, ConstantesApp.LANGUAGE, tagMethod);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
@@ -1022,7 +1022,7 @@ public class ControllerWebService {
         String tagMethod = MethodTagEnum.SOLICITAR_CARONA.getDescription();
 
         List<NameValuePair> listParams = ConstantesApp.paramsToSolicitarCarona(idReserva, globalId,
-                "PT", "68", tagMethod);
+                ConstantesApp.LANGUAGE, "68", tagMethod);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
@@ -1049,7 +1049,7 @@ public class ControllerWebService {
         String tagMethod = params[2];
 
         List<NameValuePair> listParams = ConstantesApp.paramsToPassageiroOuMotoristaCarona(globalId,
-                "PT", isMotorista, tagMethod);
+                ConstantesApp.LANGUAGE, isMotorista, tagMethod);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
@@ -1067,7 +1067,7 @@ public class ControllerWebService {
         String globalId = params[0];
         String idAlerta = params[1];
         String tagMethod = MethodTagEnum.RECUPERA_INFO_ALERTA.getDescription();
-        List<NameValuePair> listParams = ConstantesApp.paramsToRecoverAlertInfo(globalId, idAlerta, "PT",
+        List<NameValuePair> listParams = ConstantesApp.paramsToRecoverAlertInfo(globalId, idAlerta, ConstantesApp.LANGUAGE,
                 tagMethod);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
@@ -1091,7 +1091,7 @@ public class ControllerWebService {
         // The answer (params[2]) is passed before the alert id (params[1]), so the argument order
         // differs from the array order.
         List<NameValuePair> listParams = ConstantesApp.paramsToSendAlertAnswer(globalId, respostaUsuario,
-                idAlerta, "PT", tagMethod);
+                idAlerta, ConstantesApp.LANGUAGE, tagMethod);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
