@@ -6,6 +6,7 @@ import br.com.selnoro.alelocar.controller.volley.ControllerVolleyGetPost;
 import br.com.selnoro.alelocar.model.entity.CreditCard;
 import br.com.selnoro.alelocar.util.AppSession;
 import br.com.selnoro.alelocar.util.ConstantesApp;
+import br.com.selnoro.alelocar.util.EspecificConstantsApp;
 import br.com.selnoro.alelocar.util.LogUtil;
 import br.com.selnoro.alelocar.util.MethodTagEnum;
 import br.com.selnoro.alelocar.view.callback.VolleyCallback;
@@ -105,7 +106,7 @@ public class ControllerWebService {
         String urlGatewaySession = ConstantesApp.getUrlGatewaySession();
 
         HashMap<String, String> stringHashMap = new HashMap<>();
-        stringHashMap.put("appId", "68");
+        stringHashMap.put("appId", EspecificConstantsApp.APP_ID);
         stringHashMap.put("imei", "YOUR_DEVICE_IMEI");
         stringHashMap.put("token", "YOUR_SESSION_TOKEN");
 
@@ -164,7 +165,7 @@ public class ControllerWebService {
         String tagMethod = MethodTagEnum.RECUPERAR_PASSE.getDescription();
 
         List<NameValuePair> listParams = ConstantesApp.paramsToRetrievePass(globalId, ConstantesApp.LANGUAGE,
-                "68", tagMethod);
+                EspecificConstantsApp.APP_ID, tagMethod);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
@@ -191,7 +192,7 @@ public class ControllerWebService {
         String tagMethod = MethodTagEnum.PEDIDO_CARONA.getDescription();
 
         List<NameValuePair> listParams = ConstantesApp.paramsToPedidoCarona(globalId,
-                idEstacaoOrigem, horaMinutoOrigem, "68", tagMethod);
+                idEstacaoOrigem, horaMinutoOrigem, EspecificConstantsApp.APP_ID, tagMethod);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
@@ -355,7 +356,7 @@ public class ControllerWebService {
                 .usuarioLogado.getGlobalId(), params[0], params[1], String
                 .valueOf(AppSession.jornadaAtual.getPasse().getIdPasse()),
                 AppSession.jornadaAtual.getVeiculo().getPlaca(),
-                ConstantesApp.LANGUAGE, "68",
+                ConstantesApp.LANGUAGE, EspecificConstantsApp.APP_ID,
                 MethodTagEnum.DEVOLVER.getDescription());
 
         HashMap<String, String> stringHashMap = new HashMap<>();
@@ -518,14 +519,14 @@ public class ControllerWebService {
 
         initConstant(vlyCallback, activity, params);
 
-        // params needs at least four entries. The appId here is the fixed literal, not a caller
+        // params needs at least four entries. The appId here is the fixed APP_ID, not a caller
         // value.
         String globalId = params[0];
         String idEstacaoOrigem = params[1];
         String idPasse = params[2];
         String horaMinuto = params[3];
 
-        String appId = "68";
+        String appId = EspecificConstantsApp.APP_ID;
 
         String tagMethod = MethodTagEnum.RECUPERAR_VEICULOS_DISPONIVEIS.getDescription();
 
@@ -554,7 +555,7 @@ public class ControllerWebService {
         initConstant(vlyCallback, activity, params);
 
         String idEstacaoDestino = params[0];
-        String appId = "68";
+        String appId = EspecificConstantsApp.APP_ID;
         String tagMethod = MethodTagEnum.RECUPERAR_VAGAS_DISPONIVEIS.getDescription();
 
         List<NameValuePair> listParams = ConstantesApp.paramsToWaveByStation(
@@ -597,8 +598,8 @@ public class ControllerWebService {
         initConstant(vlyCallback, activity, params);
 
         String globalid = params[0];
-        // Unlike most calls, appId comes from the caller in params[1] instead of the fixed "68"
-        // literal.
+        // Unlike most calls, appId comes from the caller in params[1] instead of the fixed
+        // APP_ID.
         String appId = params[1];
         String senhaUsuario = params[2];
         String idPassePlano = params[3];
@@ -631,7 +632,7 @@ public class ControllerWebService {
         initConstant(vlyCallback, activity, params);
 
         String globalId = params[0];
-        String appId = "68";
+        String appId = EspecificConstantsApp.APP_ID;
         String tagMethod = MethodTagEnum.RECUPERAR_ULTIMOS_CARTOES.getDescription();
 
         List<NameValuePair> listParams = ConstantesApp.paramsToRetrieveLastCreditCards(globalId,
@@ -873,7 +874,7 @@ public class ControllerWebService {
         // The user's globalId comes from AppSession, so a user must be logged in before calling.
         List<NameValuePair> listParams = ConstantesApp.paramsToSendReport(AppSession.usuarioLogado
                 .getGlobalId(), ConstantesApp.LANGUAGE,
-                "68", MethodTagEnum.SEND_REPORT.getDescription());
+                EspecificConstantsApp.APP_ID, MethodTagEnum.SEND_REPORT.getDescription());
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
@@ -906,7 +907,7 @@ public class ControllerWebService {
         String horaMinutoDestino = params[5];
         String percursoText = params[6];
 
-        String appId = "68";
+        String appId = EspecificConstantsApp.APP_ID;
 
         String tagMethod = MethodTagEnum.RECUPERAR_VEICULOS_DISPONIVEIS_AGENDA.getDescription();
 
@@ -971,7 +972,7 @@ public class ControllerWebService {
         String tagMethod = MethodTagEnum.RECUPERAR_RESERVAS.getDescription();
 
         List<NameValuePair> listParams = ConstantesApp.paramsToRecupeparReservas(
-                globalId, ConstantesApp.LANGUAGE, "68", tagMethod);
+                globalId, ConstantesApp.LANGUAGE, EspecificConstantsApp.APP_ID, tagMethod);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
@@ -1022,7 +1023,7 @@ public class ControllerWebService {
         String tagMethod = MethodTagEnum.SOLICITAR_CARONA.getDescription();
 
         List<NameValuePair> listParams = ConstantesApp.paramsToSolicitarCarona(idReserva, globalId,
-                ConstantesApp.LANGUAGE, "68", tagMethod);
+                ConstantesApp.LANGUAGE, EspecificConstantsApp.APP_ID, tagMethod);
 
         HashMap<String, String> stringHashMap = new HashMap<>();
         fillHashMap(listParams, stringHashMap);
