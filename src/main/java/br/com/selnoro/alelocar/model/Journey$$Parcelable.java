@@ -7,7 +7,7 @@ import org.parceler.ParcelWrapper;
 
 /**
  * Parcelable wrapper for Journey. Parcel data carries no field names, so
- * writebr_com_mobc_alelocar_model_Journey and readbr_com_mobc_alelocar_model_Journey must list the
+ * writebr_com_selnoro_alelocar_model_Journey and readbr_com_selnoro_alelocar_model_Journey must list the
  * same fields in the same order with the same types. One mismatch shifts every later value.
  */
 public class Journey$$Parcelable
@@ -33,11 +33,11 @@ public class Journey$$Parcelable
             parcel$$2.writeInt(-1);
         } else {
             parcel$$2.writeInt(1);
-            writebr_com_mobc_alelocar_model_Journey(journey$$0, parcel$$2, flags);
+            writebr_com_selnoro_alelocar_model_Journey(journey$$0, parcel$$2, flags);
         }
     }
 
-    private void writebr_com_mobc_alelocar_model_Journey(br.com.selnoro.alelocar.model.Journey journey$$1, Parcel parcel$$1, int flags$$0) {
+    private void writebr_com_selnoro_alelocar_model_Journey(br.com.selnoro.alelocar.model.Journey journey$$1, Parcel parcel$$1, int flags$$0) {
         parcel$$1.writeString(journey$$1.latStationOrign);
         parcel$$1.writeString(journey$$1.rating);
         parcel$$1.writeString(journey$$1.longStationDevolution);
@@ -112,11 +112,11 @@ public class Journey$$Parcelable
         if (parcel$$4.readInt() == -1) {
             journey$$0 = null;
         } else {
-            journey$$0 = readbr_com_mobc_alelocar_model_Journey(parcel$$4);
+            journey$$0 = readbr_com_selnoro_alelocar_model_Journey(parcel$$4);
         }
     }
 
-    private br.com.selnoro.alelocar.model.Journey readbr_com_mobc_alelocar_model_Journey(Parcel parcel$$3) {
+    private br.com.selnoro.alelocar.model.Journey readbr_com_selnoro_alelocar_model_Journey(Parcel parcel$$3) {
         // Relies on Journey's no-arg constructor. Every public field is then assigned in the
         // writer's order.
         br.com.selnoro.alelocar.model.Journey journey$$1 = new br.com.selnoro.alelocar.model.Journey();
