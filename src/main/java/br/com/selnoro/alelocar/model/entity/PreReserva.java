@@ -61,11 +61,7 @@ public class PreReserva {
         return dataHoraSolicitacaoReserva;
     }
 
-    /**
-     * Writes the same field that getDataHoraSolicitacaoReserva returns, even though the names
-     * differ. Tools that pair getters and setters by name will not link the two.
-     */
-    public void setDataHoraSolicitacaoCarona(String dataHoraSolicitacaoReserva) {
+    public void setDataHoraSolicitacaoReserva(String dataHoraSolicitacaoReserva) {
         this.dataHoraSolicitacaoReserva = dataHoraSolicitacaoReserva;
     }
 
