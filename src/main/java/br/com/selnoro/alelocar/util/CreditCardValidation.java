@@ -87,47 +87,47 @@ public class CreditCardValidation {
 	 */
 	public static int tipoCartaoCredito(String val, ICardFlagObserver cardFlagObserver) {
 		int creditCardDrawable = CreditCardEnum.EMPTY_CARD.getCreditCardDrawableAdd();
-		int idImage = CreditCardEnum.EMPTY_CARD.getCreditCardCode();
+		int creditCardCode = CreditCardEnum.EMPTY_CARD.getCreditCardCode();
 		if (ccVisa(val)) {
 			creditCardDrawable = CreditCardEnum.VISA.getCreditCardDrawableAdd();
-			idImage = CreditCardEnum.VISA.getCreditCardCode();
+			creditCardCode = CreditCardEnum.VISA.getCreditCardCode();
 			if (cardFlagObserver != null) {
-				cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
+				cardFlagObserver.notifyCardFlag(creditCardDrawable, creditCardCode);
 			}
 		} else if (ccMastercard(val)) {
 			creditCardDrawable = CreditCardEnum.MASTERCARD.getCreditCardDrawableAdd();
-			idImage = CreditCardEnum.MASTERCARD.getCreditCardCode();
-			if (cardFlagObserver != null) cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
+			creditCardCode = CreditCardEnum.MASTERCARD.getCreditCardCode();
+			if (cardFlagObserver != null) cardFlagObserver.notifyCardFlag(creditCardDrawable, creditCardCode);
 		} else if (ccAmex(val)) {
 			creditCardDrawable = CreditCardEnum.AMEX.getCreditCardDrawableAdd();
-			idImage = CreditCardEnum.AMEX.getCreditCardCode();
-			if (cardFlagObserver != null) cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
+			creditCardCode = CreditCardEnum.AMEX.getCreditCardCode();
+			if (cardFlagObserver != null) cardFlagObserver.notifyCardFlag(creditCardDrawable, creditCardCode);
 		} else if (ccDinersClub(val)) {
 			creditCardDrawable = CreditCardEnum.DINERS.getCreditCardDrawableAdd();
-			idImage = CreditCardEnum.DINERS.getCreditCardCode();
-			if (cardFlagObserver != null) cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
+			creditCardCode = CreditCardEnum.DINERS.getCreditCardCode();
+			if (cardFlagObserver != null) cardFlagObserver.notifyCardFlag(creditCardDrawable, creditCardCode);
 		} else if (ccDiscover(val)) {
 			creditCardDrawable = CreditCardEnum.DISCOVER.getCreditCardDrawableAdd();
-			idImage = CreditCardEnum.DISCOVER.getCreditCardCode();
-			if (cardFlagObserver != null) cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
+			creditCardCode = CreditCardEnum.DISCOVER.getCreditCardCode();
+			if (cardFlagObserver != null) cardFlagObserver.notifyCardFlag(creditCardDrawable, creditCardCode);
 		} else if (ccJCB(val)) {
 			creditCardDrawable = CreditCardEnum.JCB.getCreditCardDrawableAdd();
-			idImage = CreditCardEnum.JCB.getCreditCardCode();
-			if (cardFlagObserver != null) cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
+			creditCardCode = CreditCardEnum.JCB.getCreditCardCode();
+			if (cardFlagObserver != null) cardFlagObserver.notifyCardFlag(creditCardDrawable, creditCardCode);
 		} else if (ccElo(val)) {
 			creditCardDrawable = CreditCardEnum.ELO.getCreditCardDrawableAdd();
-			idImage = CreditCardEnum.ELO.getCreditCardCode();
-			if (cardFlagObserver != null) cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
+			creditCardCode = CreditCardEnum.ELO.getCreditCardCode();
+			if (cardFlagObserver != null) cardFlagObserver.notifyCardFlag(creditCardDrawable, creditCardCode);
 		} else if (ccHipercard(val)) {
 			creditCardDrawable = CreditCardEnum.HIPERCARD.getCreditCardDrawableAdd();
-			idImage = CreditCardEnum.HIPERCARD.getCreditCardCode();
-			if (cardFlagObserver != null) cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
+			creditCardCode = CreditCardEnum.HIPERCARD.getCreditCardCode();
+			if (cardFlagObserver != null) cardFlagObserver.notifyCardFlag(creditCardDrawable, creditCardCode);
 		} else if (ccAura(val)) {
 			creditCardDrawable = CreditCardEnum.AURA.getCreditCardDrawableAdd();
-			idImage = CreditCardEnum.AURA.getCreditCardCode();
-			if (cardFlagObserver != null) cardFlagObserver.notifyCardFlag(creditCardDrawable, idImage);
+			creditCardCode = CreditCardEnum.AURA.getCreditCardCode();
+			if (cardFlagObserver != null) cardFlagObserver.notifyCardFlag(creditCardDrawable, creditCardCode);
 		}
-		return idImage;
+		return creditCardCode;
 	}
 
 	private static boolean ccVisa(String codigo) {
