@@ -617,14 +617,14 @@ public class Util {
         return imagemDrawable;
     }
 
-    public static void changeImage(String id,  ImageView ivIssue,Resources context, Activity activity){
+    public static void changeImage(String id,  ImageView ivIssue,Resources resources, Activity activity){
         int imagemDrawable = getImageProblem(id);
         // The theme-aware getDrawable exists only from API 21, so older devices use the
         // single-argument form.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ivIssue.setImageDrawable(context.getDrawable(imagemDrawable, activity.getTheme()));
+            ivIssue.setImageDrawable(resources.getDrawable(imagemDrawable, activity.getTheme()));
         } else {
-            ivIssue.setImageDrawable(context.getDrawable(imagemDrawable));
+            ivIssue.setImageDrawable(resources.getDrawable(imagemDrawable));
         }
     }
 
