@@ -628,7 +628,7 @@ public class Util {
         }
     }
 
-    public static void getChangeTextView(Context context, TextView textView){
+    public static void changeTextView(Context context, TextView textView){
         textView.setTextColor(ContextCompat.getColor(context, R.color.green_dark));
         textView.setTypeface(null, Typeface.BOLD);
     }

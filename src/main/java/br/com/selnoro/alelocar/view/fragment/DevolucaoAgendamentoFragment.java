@@ -167,7 +167,7 @@ public class DevolucaoAgendamentoFragment extends BaseFragment implements Volley
 
                         hora = hourBr + ":" + minuteBr;
                         horaEntrega.setText(hora);
-                        Util.getChangeTextView(getActivity(), horaEntrega);
+                        Util.changeTextView(getActivity(), horaEntrega);
                     }
                 }, hour, minute, true);//Yes 24 hour time
                 mTimePicker.setTitle("Selecione a hora");
@@ -236,7 +236,7 @@ public class DevolucaoAgendamentoFragment extends BaseFragment implements Volley
                 estacaoReturn = AppSession.listaEstacoes.get(resultCode);
                 String estacaoDestinoText = estacaoReturn.getIdEstacao() + " - " + estacaoReturn.getEndereco();
                 tvDevolucao.setText(estacaoDestinoText);
-                Util.getChangeTextView(getActivity(), tvDevolucao);
+                Util.changeTextView(getActivity(), tvDevolucao);
                 idValidacao = estacaoReturn.getIdEstacao();
                 // Only the station's display text is cached here. Id, date and time reach the
                 // session map when the user confirms.
@@ -255,7 +255,7 @@ public class DevolucaoAgendamentoFragment extends BaseFragment implements Volley
         data = sdf.format(myCalendar.getTime());
         dataEntrega.setText(data);
 
-        Util.getChangeTextView(getActivity(), dataEntrega);
+        Util.changeTextView(getActivity(), dataEntrega);
     }
 
     @Override

@@ -161,7 +161,7 @@ public class DevolucaoFragment extends BaseFragment implements VolleyCallback, H
                         hora = h + ":" + m;
 
                         horaEntrega.setText(hora);
-                        Util.getChangeTextView(getActivity(), horaEntrega);
+                        Util.changeTextView(getActivity(), horaEntrega);
                     }
                 }, hour, minute, true);//Yes 24 hour time
                 mTimePicker.setTitle("Selecione a hora");
@@ -230,7 +230,7 @@ public class DevolucaoFragment extends BaseFragment implements VolleyCallback, H
                     // The destination shows id and nome, while the origin shows id and endereco.
                     String estacaoDestinoText = estacaoReturn.getIdEstacao() + " - " + estacaoReturn.getNome();
                     tvDevolucao.setText(estacaoDestinoText);
-                    Util.getChangeTextView(getActivity(), tvDevolucao);
+                    Util.changeTextView(getActivity(), tvDevolucao);
                     idValidacao = estacaoReturn.getIdEstacao();
 
                     AppSession.mapRetiradaDevolucao.put("estacaoDestino", estacaoDestinoText);
@@ -248,7 +248,7 @@ public class DevolucaoFragment extends BaseFragment implements VolleyCallback, H
 
         data = sdf.format(myCalendar.getTime());
         dataEntrega.setText(data);
-        Util.getChangeTextView(getActivity(), dataEntrega);
+        Util.changeTextView(getActivity(), dataEntrega);
     }
 
 

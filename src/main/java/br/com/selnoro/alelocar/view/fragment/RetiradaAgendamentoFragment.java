@@ -104,15 +104,15 @@ public class RetiradaAgendamentoFragment extends BaseFragment implements VolleyC
 
             data = AppSession.mapRetiradaDevolucao.get("dataOrigem");
             dataEntrega.setText(data);
-            Util.getChangeTextView(getActivity(), dataEntrega);
+            Util.changeTextView(getActivity(), dataEntrega);
 
             hora = AppSession.mapRetiradaDevolucao.get("horaOrigem");
             horaEntrega.setText(hora);
-            Util.getChangeTextView(getActivity(), horaEntrega);
+            Util.changeTextView(getActivity(), horaEntrega);
 
             idValidacao = AppSession.mapRetiradaDevolucao.get("idEstacaoOrigem");
             tvDevolucao.setText(AppSession.mapRetiradaDevolucao.get("estacaoOrigem"));
-            Util.getChangeTextView(getActivity(), tvDevolucao);
+            Util.changeTextView(getActivity(), tvDevolucao);
         }
 
         // Retirar mode locks the form. It uses the list entry whose id matches the passed station,
@@ -180,7 +180,7 @@ public class RetiradaAgendamentoFragment extends BaseFragment implements VolleyC
         hora = mHour + ":" + mMinute;
 
         horaEntrega.setText(hora);
-        Util.getChangeTextView(getActivity(), horaEntrega);
+        Util.changeTextView(getActivity(), horaEntrega);
     }
 
 
@@ -239,7 +239,7 @@ public class RetiradaAgendamentoFragment extends BaseFragment implements VolleyC
     private void setEstacao(Estacao estacaoOrigem){
         String estacaoOrigemText = estacaoOrigem.getIdEstacao() + " - " + estacaoOrigem.getEndereco();
         tvDevolucao.setText(estacaoOrigemText);
-        Util.getChangeTextView(getActivity(),tvDevolucao);
+        Util.changeTextView(getActivity(),tvDevolucao);
 
         idValidacao = estacaoOrigem.getIdEstacao();
 
@@ -253,7 +253,7 @@ public class RetiradaAgendamentoFragment extends BaseFragment implements VolleyC
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
         data = sdf.format(myCalendar.getTime());
         dataEntrega.setText(data);
-        Util.getChangeTextView(getActivity(),dataEntrega);
+        Util.changeTextView(getActivity(),dataEntrega);
     }
 
    
