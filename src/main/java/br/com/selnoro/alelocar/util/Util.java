@@ -85,8 +85,7 @@ public class Util {
         SharedPreferences appSharedPrefs = PreferenceManager.getDefaultSharedPreferences(mActivity.getApplicationContext());
         Gson gson = new Gson();
         String json = appSharedPrefs.getString("Jornada", null);
-        Jornada obj = gson.fromJson(json, Jornada.class);
-        return obj;
+        return gson.fromJson(json, Jornada.class);
     }
     /**
      * commit() writes synchronously. Storing null writes "null", which reads back as null.
@@ -106,14 +105,13 @@ public class Util {
      */
     public static TextWatcher wrapperEditText(final int tipo, final CadastroCallback cadastroCallback){
 
-        TextWatcher nw = new TextWatcher() {
+        return new TextWatcher() {
             public void beforeTextChanged(CharSequence texto, int start, int count, int after) {}
             public void onTextChanged(CharSequence texto, int start, int before, int count) {}
             public void afterTextChanged(Editable editable){
                 if(cadastroCallback!=null) cadastroCallback.cadastroCallback(editable.toString(),tipo);
             }
         };
-        return nw;
     }
 
     /**
@@ -339,11 +337,8 @@ public class Util {
      * Returns the first station with an equal id, or null when none matches. id must not be null.
      */
     public static Estacao getEstacaoById(String id){
-        Estacao estacao;
-
-        for(Estacao estacao1 : AppSession.listaEstacoes){
-            if(id.equals(estacao1.getIdEstacao())){
-                estacao = estacao1;
+        for(Estacao estacao : AppSession.listaEstacoes){
+            if(id.equals(estacao.getIdEstacao())){
                 return  estacao;
             }
         }
