@@ -24,18 +24,17 @@ public class LocationManager extends BaseManager
 	/**
 	 * The base class receives the application context, while the activity itself is kept here.
 	 */
-	public LocationManager(Activity a, OnConnectLocation l)
+	public LocationManager(Activity activity, OnConnectLocation onConnectLocation)
 	{
-		super(a.getApplicationContext());
-		this.activity = a;
-		onConnectLocationListener = l;
+		super(activity.getApplicationContext());
+		this.activity = activity;
+		onConnectLocationListener = onConnectLocation;
 	}
 
 
-	public static LocationManager newInstance(Activity a, OnConnectLocation l)
+	public static LocationManager newInstance(Activity activity, OnConnectLocation onConnectLocation)
 	{
-		LocationManager locationManager = new LocationManager(a, l);
-		return locationManager;
+		return new LocationManager(activity, onConnectLocation);
 	}
 
 }
