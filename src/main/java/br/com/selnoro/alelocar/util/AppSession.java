@@ -185,7 +185,7 @@ public class AppSession extends Application {
 
         if (sessionGatewayMethods != null && sessionGatewayMethods.size() > 0) {
 
-            if (sessionGatewayMethods.get("erro") == null || !sessionGatewayMethods.get("erro").equals("WSGATEWAY-REQUEST-FAIL")) {
+            if (sessionGatewayMethods.get("erro") == null || !sessionGatewayMethods.get("erro").equals(ConstantesApp.SESSION_FAIL)) {
 
                 response = true;
             }
