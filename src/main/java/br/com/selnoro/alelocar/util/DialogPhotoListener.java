@@ -3,7 +3,7 @@ package br.com.selnoro.alelocar.util;
 import android.widget.ImageButton;
 
 /**
- * Actions of the photo dialog. The remove button is passed so the listener can update it.
+ * Actions of the photo dialog. The photo's image button is passed so the listener can update it.
  */
 public interface DialogPhotoListener {
 	
@@ -11,6 +11,6 @@ public interface DialogPhotoListener {
 	
 	public void onGaleryClickListener();
 	
-	public void onRemoveClickListener(ImageButton btnRemove);
+	public void onRemoveClickListener(ImageButton imageButton);
 
 }
