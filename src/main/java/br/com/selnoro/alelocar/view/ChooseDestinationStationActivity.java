@@ -319,7 +319,7 @@ public class ChooseDestinationStationActivity extends AppCompatActivity implemen
 
         // Result code -1000 means nothing was chosen. For any other code, a null data throws
         // inside the try below and is swallowed.
-        if (resultCode != -1000) {
+        if (resultCode != ConstantesApp.RESULT_NOT_OK) {
 
             if (requestCode == ConstantesApp.SPINNER_DESTINATION_TAG) {
 

@@ -29,6 +29,7 @@ import br.com.selnoro.alelocar.R;
 import br.com.selnoro.alelocar.model.entity.Estacao;
 import br.com.selnoro.alelocar.model.entity.Vaga;
 import br.com.selnoro.alelocar.util.AppSession;
+import br.com.selnoro.alelocar.util.ConstantesApp;
 import br.com.selnoro.alelocar.util.LogUtil;
 import br.com.selnoro.alelocar.util.MethodTagEnum;
 import br.com.selnoro.alelocar.util.Util;
@@ -204,7 +205,7 @@ public class DevolverActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 123 skips QR parsing and opens destination selection directly.
-        if (resultCode == 123) {
+        if (resultCode == ConstantesApp.RESULT_MANUAL_INPUT) {
             Log.d(TAG, " -> onActivityResult() -> resultCode = "+resultCode);
             Intent intent = new Intent(this, ChooseDestinationStationActivity.class);
             startActivity(intent);
