@@ -11,6 +11,7 @@ import br.com.selnoro.alelocar.R;
 import br.com.selnoro.alelocar.model.entity.Estacao;
 import br.com.selnoro.alelocar.util.AppSession;
 import br.com.selnoro.alelocar.util.ControllerFragment;
+import br.com.selnoro.alelocar.util.EspecificConstantsApp;
 import br.com.selnoro.alelocar.util.MethodTagEnum;
 import br.com.selnoro.alelocar.util.Util;
 import br.com.selnoro.alelocar.view.callback.VolleyCallback;
@@ -73,9 +74,9 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
      */
     private void updateLocationConfig(boolean setMarkerCar) {
         LatLng userLocation = setMarkerCar ? new LatLng(AppSession.latitudeCarro, AppSession.longitudeCarro)
-                : new LatLng(-23.504477, -46.851155);
+                : new LatLng(EspecificConstantsApp.initialLatitude, EspecificConstantsApp.initialLongitude);
 
-        CameraUpdate location = CameraUpdateFactory.newLatLngZoom(userLocation, 16);
+        CameraUpdate location = CameraUpdateFactory.newLatLngZoom(userLocation, EspecificConstantsApp.initialZoom);
         mGoogleMap.animateCamera(location);
 
         if (setMarkerCar) {
