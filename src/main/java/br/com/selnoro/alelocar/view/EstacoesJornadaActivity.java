@@ -43,7 +43,7 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
      * Arguments of the legend (PinInfoFragment), added later from asynchronous callbacks:
      * isJornada gives it the journey header.
      */
-    private Bundle savedInstanceState;
+    private Bundle pinInfoArgs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,8 +52,8 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
         Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
         setActionBarProperties();
-        this.savedInstanceState = new Bundle();
-        this.savedInstanceState.putBoolean("isJornada", true);
+        this.pinInfoArgs = new Bundle();
+        this.pinInfoArgs.putBoolean("isJornada", true);
         mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.mapFragment);
         // All map work waits for onMapReady, because mGoogleMap stays null until then.
         mapFragment.getMapAsync(this);
@@ -197,7 +197,7 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
             if (isRide) {
                 updateLocationConfig(true);
             } else {
-                ControllerFragment.addFragment(this, R.id.container, PinInfoFragment.class, savedInstanceState,
+                ControllerFragment.addFragment(this, R.id.container, PinInfoFragment.class, pinInfoArgs,
                         false);
                 updateLocationConfig(false);
                 setMarkers(mGoogleMap);
@@ -220,7 +220,7 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
             mGoogleMap.setOnMapClickListener(this);
             mGoogleMap.setOnMarkerClickListener(this);
 
-            ControllerFragment.addFragment(this, R.id.container, PinInfoFragment.class, savedInstanceState,
+            ControllerFragment.addFragment(this, R.id.container, PinInfoFragment.class, pinInfoArgs,
                     false);
 
             // Skips fetching the full list when it is already loaded.
