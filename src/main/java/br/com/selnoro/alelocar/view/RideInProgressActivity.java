@@ -29,7 +29,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Observable;
 import java.util.Observer;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Screen for a ride already under way. It listens to both AppSession observables, and it expects
@@ -115,7 +114,7 @@ public class RideInProgressActivity extends AppCompatActivity implements View.On
                 // neither the timer nor the chronometer.
                 dataHoraCriacaoJornada = Util.parseTimeToMillis(AppSession.jornadaAtual.getDataHoraCriacao(), new SimpleDateFormat("yy-MM-dd HH:mm:ss"));
 
-                long toleranceTime = TimeUnit.MINUTES.toMillis(15L);
+                long toleranceTime = ConstantesApp.tempoEsperaCarona;
                 long now = Util.parseTimeToMillis(AppSession.dataHoraServer, new SimpleDateFormat("dd/MM/yy HH:mm:ss"));
 
                 // If created at 10:00:00 with server time 10:05:30, this leaves 570000 ms (9m30s).
