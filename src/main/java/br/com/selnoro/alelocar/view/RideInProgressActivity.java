@@ -274,9 +274,8 @@ public class RideInProgressActivity extends AppCompatActivity implements View.On
             Intent intentDial = new Intent(Intent.ACTION_DIAL, Uri.parse(uriDialNumber));
             startActivity(intentDial);
         } else if (tag.equalsIgnoreCase(MethodTagEnum.RECUPERAR_PASSES_JORNADAS.getDescription())) {
-            String responseResult = retorno;
             //Parsing e salvamento no appSession do JSON retornado
-            AppSession.parserJsonWs.parsePassesAndJourneys(responseResult);
+            AppSession.parserJsonWs.parsePassesAndJourneys(retorno);
 
             //inicia o cronometro progressivo para a operacao
             startProgressiveChronometer();
