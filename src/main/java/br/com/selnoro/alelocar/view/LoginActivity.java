@@ -173,10 +173,10 @@ public class LoginActivity extends AppCompatActivity implements
      * indica a mensagem de erro a ser exibida.
      */
     private int validarForm() {
-        String mail = editTextPhone.getText().toString();
+        String celular = editTextPhone.getText().toString();
         String password = editTextSenha.getText().toString();
 
-        int retorno = Validacao.login(mail, password);
+        int retorno = Validacao.login(celular, password);
 
         if (retorno == -1) {
             isEnterBtnClicked = true;
@@ -270,12 +270,12 @@ public class LoginActivity extends AppCompatActivity implements
      * Executes login after the session is started.
      */
     private void executeLogin() {
-        String mail = editTextPhone.getText().toString();
+        String celular = editTextPhone.getText().toString();
         String password = editTextSenha.getText().toString();
         String token = AppSession.sharedPreferencesApp.getTokenFirebase();
 
         // Parameter order is phone, password, Firebase token.
-        String[] params = {mail, password, token};
+        String[] params = {celular, password, token};
         AppSession.controllerWebService.login(params, this, this);
     }
 
