@@ -18,6 +18,7 @@ import android.widget.TextView;
 import br.com.selnoro.alelocar.R;
 import br.com.selnoro.alelocar.model.entity.Usuario;
 import br.com.selnoro.alelocar.util.AppSession;
+import br.com.selnoro.alelocar.util.ConstantesApp;
 import br.com.selnoro.alelocar.util.LogUtil;
 import br.com.selnoro.alelocar.util.Mask;
 import br.com.selnoro.alelocar.util.MethodTagEnum;
@@ -144,7 +145,7 @@ public class LoginActivity extends AppCompatActivity implements
     private void registerReceiver() {
         if (!isReceiverRegistered) {
             LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                    new IntentFilter("registrationComplete"));
+                    new IntentFilter(ConstantesApp.REGISTRATION_COMPLETE));
             isReceiverRegistered = true;
         }
     }
