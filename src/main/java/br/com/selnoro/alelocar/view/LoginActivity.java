@@ -77,7 +77,7 @@ public class LoginActivity extends AppCompatActivity implements
      * True only while validarForm last accepted both fields. It is kept in step with buttonLogin
      * being enabled.
      */
-    private boolean isEnterBtnClicked = false;
+    private boolean isLoginEnabled = false;
 
     /**
      * Set by a login click that has to start a session first; it decides whether a started
@@ -132,7 +132,7 @@ public class LoginActivity extends AppCompatActivity implements
         editTextSenha.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
         // The button starts disabled and dimmed until validarForm accepts the fields.
-        isEnterBtnClicked = false;
+        isLoginEnabled = false;
         buttonLogin.setOnClickListener(this);
         buttonLogin.startAnimation(AppSession.alphaDow);
         buttonLogin.setEnabled(false);
@@ -180,11 +180,11 @@ public class LoginActivity extends AppCompatActivity implements
         int retorno = Validacao.login(celular, password);
 
         if (retorno == -1) {
-            isEnterBtnClicked = true;
+            isLoginEnabled = true;
             buttonLogin.startAnimation(AppSession.alphaUp);
             buttonLogin.setEnabled(true);
         } else {
-            isEnterBtnClicked = false;
+            isLoginEnabled = false;
             buttonLogin.startAnimation(AppSession.alphaDow);
             buttonLogin.setEnabled(false);
         }
@@ -221,7 +221,7 @@ public class LoginActivity extends AppCompatActivity implements
             case R.id.buttonLogin: {
                 // With valid fields, the loading dialog is shown first; showErrorMessage or the
                 // login response hides it later.
-                if (isEnterBtnClicked) {
+                if (isLoginEnabled) {
                     activateLoading();
 
                     checkGatewaySession();
