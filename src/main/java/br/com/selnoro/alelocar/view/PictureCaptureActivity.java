@@ -116,7 +116,7 @@ public class PictureCaptureActivity extends BaseActivity implements View.OnFocus
 				pictureIssue.setIdIssue("0");
 				Util.pictureIssues.add(count, pictureIssue);
 				List<String> bitmaps = new ArrayList<>();
-				// Three null slots, so set(index, ...) in getImageIssue never goes out of range.
+				// Three null slots, so set(index, ...) in setImageIssue never goes out of range.
 				for (int i = 0; i < 3; i++)
 					bitmaps.add(null);
 				Util.pictureIssues.get(count).setImagesIssues(bitmaps);
@@ -127,7 +127,7 @@ public class PictureCaptureActivity extends BaseActivity implements View.OnFocus
 
 				tvTitulo.setText(problema.descProblema);
 
-				getCount();
+				showCount();
 			}
 		} else if (intent.hasExtra(EXTRA_PROBLEMA)) {
 			tvCount.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class PictureCaptureActivity extends BaseActivity implements View.OnFocus
 			tvTitulo.setText(tipoProblema.getDescProblema());
 			edtDescreverProblema.setText(this.pictureIssue.getDescricao());
 			if (Util.pictureIssues.size() > 0)
-				getEnabled(true);
+				setContinuarEnabled(true);
 		} else {
 			tvCount.setVisibility(View.VISIBLE);
 		}
@@ -190,7 +190,7 @@ public class PictureCaptureActivity extends BaseActivity implements View.OnFocus
 	/**
 	 * Keeps the enabled state and the red/grey background in step.
 	 */
-	private void getEnabled(boolean enabled) {
+	private void setContinuarEnabled(boolean enabled) {
 		if(enabled) {
 			btContinuar2.setEnabled(true);
 			btContinuar2.setBackgroundResource(R.drawable.rounded_corner_btn_red);
@@ -249,7 +249,7 @@ public class PictureCaptureActivity extends BaseActivity implements View.OnFocus
 			Util.changeImage(problema.getIdProblema(), ivIssue, getResources(), getActivity());
 
 			if (listIterator.hasNext())
-				getEmpty();
+				showNextProblem();
 			else {
 				navigateTo(SendReportActivity.class);
 				finish();
@@ -284,7 +284,7 @@ public class PictureCaptureActivity extends BaseActivity implements View.OnFocus
 	 * Moves to the next problem: it adds a fresh entry with three null slots, then resets the
 	 * title, image, text, buttons and flags.
 	 */
-	public void getEmpty() {
+	public void showNextProblem() {
 		Util.startLoading(getSupportFragmentManager());
 
 		count = listIterator.nextIndex();
@@ -297,7 +297,7 @@ public class PictureCaptureActivity extends BaseActivity implements View.OnFocus
 		for (int i = 0; i < 3; i++)
 			bitmaps.add(null);
 		// Continue stays off until a photo is added for the new problem.
-		getEnabled(false);
+		setContinuarEnabled(false);
 		Util.pictureIssues.get(count).setImagesIssues(bitmaps);
 
 		tvTitulo.setText(problema.getDescProblema());
@@ -319,7 +319,7 @@ public class PictureCaptureActivity extends BaseActivity implements View.OnFocus
 		for(int i = 0; i <= 2; i++)
 			hasPhotos.add(false);
 
-		getCount();
+		showCount();
 
 		// Keeps the loading dialog up for 300 ms so it does not just flash.
 		new Handler().postDelayed(new Runnable() {
@@ -334,7 +334,7 @@ public class PictureCaptureActivity extends BaseActivity implements View.OnFocus
 	/**
 	 * One entry is added per problem shown, so with four problems the second one reads "2/4".
 	 */
-	public void getCount() {
+	public void showCount() {
 		tvCount.setText(Util.pictureIssues.size() + "/"+ listaProblemas.size());
 	}
 
@@ -405,13 +405,13 @@ public class PictureCaptureActivity extends BaseActivity implements View.OnFocus
 	 * Stores the encoded photo in the current slot, at count in list mode or at position in edit
 	 * mode.
 	 */
-	public void getImageIssue(String bitmapImage) {
+	public void setImageIssue(String bitmapImage) {
 		if (!flagProblem)
 			Util.pictureIssues.get(count).getImagesIssues().set(index, bitmapImage);
 		else
 			Util.pictureIssues.get(pictureIssue.position).getImagesIssues().set(index, bitmapImage);
 		if (Util.pictureIssues.size() > 0)
-			getEnabled(true);
+			setContinuarEnabled(true);
 	}
 
 	public String getEncoded64ImageStringFromBitmap(Bitmap bitmap) {
@@ -464,7 +464,7 @@ public class PictureCaptureActivity extends BaseActivity implements View.OnFocus
 				imageButton.setImageBitmap(bitmap);
 				imageButton.setScaleType(ImageView.ScaleType.FIT_XY);
 				retorno[0] = true;
-				getImageIssue(getEncoded64ImageStringFromBitmap(resource));
+				setImageIssue(getEncoded64ImageStringFromBitmap(resource));
 				hasPhotos.set(index, true);
 			}
 
@@ -536,7 +536,7 @@ public class PictureCaptureActivity extends BaseActivity implements View.OnFocus
 			Util.pictureIssues.get(count).getImagesIssues().set(index, null);
 		// Continue is disabled only when all three slots are empty.
 		if(!hasPhotos.contains(true))
-			getEnabled(false);
+			setContinuarEnabled(false);
 	}
 
 
