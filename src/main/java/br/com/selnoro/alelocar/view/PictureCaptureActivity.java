@@ -206,9 +206,9 @@ public class PictureCaptureActivity extends BaseActivity implements View.OnFocus
 	private static TipoProblema getTipoProblem(List<TipoProblema> tipoProblemas, String
 			idIssue) {
 		TipoProblema result = null;
-		for (TipoProblema temp : tipoProblemas) {
-			if (idIssue.equals(temp.getIdProblema())) {
-				result = temp;
+		for (TipoProblema tipoProblema : tipoProblemas) {
+			if (idIssue.equals(tipoProblema.getIdProblema())) {
+				result = tipoProblema;
 			}
 		}
 		return result;
