@@ -420,8 +420,8 @@ public class PictureCaptureActivity extends BaseActivity implements View.OnFocus
 
 		if (bitmapScaled != null) {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
-			// 0x14 is JPEG quality 20 of 100. NO_WRAP gives one line with no newlines.
-			bitmapScaled.compress(Bitmap.CompressFormat.JPEG, 0x14, stream);
+			// JPEG quality 20 of 100. NO_WRAP gives one line with no newlines.
+			bitmapScaled.compress(Bitmap.CompressFormat.JPEG, 20, stream);
 			byte[] byteFormat = stream.toByteArray();
 			imgString = Base64.encodeToString(byteFormat, Base64.NO_WRAP);
 		}
