@@ -122,7 +122,7 @@ public class ReportCarIssueActivity extends BaseActivity implements IDeleteBikeI
         setSupportActionBar(myToolbar);
         setActionBarProperties();
 
-        getCheckBoxProblem();
+        setCheckBoxListeners();
         // With no problem type, checkBoxLataria has nothing to select.
         checkBoxLataria.setEnabled(AppSession.carroceiria != null);
         List<TipoProblema> carissues = new ArrayList<>();
@@ -153,7 +153,7 @@ public class ReportCarIssueActivity extends BaseActivity implements IDeleteBikeI
      * All ten checkboxes route to onClick. Only checkBoxLataria changes the selection; the rest
      * only hide the keyboard and refresh Continue.
      */
-    private void getCheckBoxProblem() {
+    private void setCheckBoxListeners() {
         checkBoxPortas.setOnClickListener(this);
         checkBoxvidros.setOnClickListener(this);
         checkBoxEstofado.setOnClickListener(this);
@@ -240,7 +240,7 @@ public class ReportCarIssueActivity extends BaseActivity implements IDeleteBikeI
             selectIssues.remove(tipoProblema);
 
         }
-        getSelectIssuesCount();
+        updateContinuarButton();
     }
 
     @Override
@@ -261,7 +261,7 @@ public class ReportCarIssueActivity extends BaseActivity implements IDeleteBikeI
                 gridIssuesCustomAdapter.removeList(AppSession.carroceiria, checkBoxLataria.isChecked());
             }
         }
-        getSelectIssuesCount();
+        updateContinuarButton();
     }
 
     @OnClick(R.id.imageButtonBikeNumber)
@@ -272,7 +272,7 @@ public class ReportCarIssueActivity extends BaseActivity implements IDeleteBikeI
      * Continue is enabled and red only with at least one selection; an empty selection makes it
      * grey and disabled.
      */
-    public void getSelectIssuesCount() {
+    public void updateContinuarButton() {
         if (selectIssues.size() > 0) {
             btContinuar.setEnabled(true);
             btContinuar.setBackgroundResource(R.drawable.rounded_corner_btn_red);
