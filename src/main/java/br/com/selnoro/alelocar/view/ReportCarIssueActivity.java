@@ -287,7 +287,7 @@ public class ReportCarIssueActivity extends BaseActivity implements IDeleteBikeI
 
         Bundle bundle = new Bundle();
         // The selection is wrapped with Parceler under "listaProblemas" for the next screen.
-        bundle.putParcelable("listaProblemas", Parcels.wrap(selectIssues));
+        bundle.putParcelable(PictureCaptureActivity.EXTRA_PROBLEMAS, Parcels.wrap(selectIssues));
         navigateTo(PictureCaptureActivity.class, bundle);
     }
 }
