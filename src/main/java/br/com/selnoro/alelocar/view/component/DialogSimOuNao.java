@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -125,7 +126,7 @@ public class DialogSimOuNao extends DialogFragment implements View.OnClickListen
 		dialog = super.onCreateDialog(savedInstanceState); 
 
 		// The title bar is removed here because this runs before the dialog's content is attached.
-		dialog.requestWindowFeature(STYLE_NO_TITLE);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		return dialog; 
 	} 
