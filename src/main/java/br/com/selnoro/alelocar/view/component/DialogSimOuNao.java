@@ -81,7 +81,7 @@ public class DialogSimOuNao extends DialogFragment implements View.OnClickListen
 		View rootView = inflater.inflate(R.layout.custom_dialog_sim_ou_nao, container, false);
 
 		TextView dialogTexto = (TextView) rootView.findViewById(R.id.dialogTexto);
-		TextView view = (TextView) rootView.findViewById(R.id.dialogtitulo);
+		TextView dialogTitulo = (TextView) rootView.findViewById(R.id.dialogtitulo);
 		ImageView titleImage = (ImageView) rootView.findViewById(R.id.title_image_popup_sim_nao);
 		
 		LinearLayout containerButtons = (LinearLayout) rootView.findViewById(R.id.containerButtons);
@@ -114,8 +114,8 @@ public class DialogSimOuNao extends DialogFragment implements View.OnClickListen
 		titleImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mTitleImageResId, null));
 		dialogTexto.setText(MSG);
 		if (!TextUtils.isEmpty(this.getArguments().getString("titulo"))) {
-			view.setText(this.getArguments().getString("titulo"));
-			view.setVisibility(View.VISIBLE);
+			dialogTitulo.setText(this.getArguments().getString("titulo"));
+			dialogTitulo.setVisibility(View.VISIBLE);
 		}
 				
 		return rootView;
