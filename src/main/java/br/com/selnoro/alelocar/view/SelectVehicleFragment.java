@@ -117,11 +117,11 @@ public class SelectVehicleFragment extends DialogFragment {
             Resources r = getResources();
             // dp values become pixels, truncated. At density 2.0 this gives 630 px wide and 700 px
             // high.
-            int widthDP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 315, r.getDisplayMetrics());
-            int heightDP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 350, r.getDisplayMetrics());
+            int widthPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 315, r.getDisplayMetrics());
+            int heightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 350, r.getDisplayMetrics());
 
-            layoutParams.width = widthDP;
-            layoutParams.height = heightDP;
+            layoutParams.width = widthPx;
+            layoutParams.height = heightPx;
 
             mDialog.getWindow().setAttributes(layoutParams);
 
@@ -130,7 +130,7 @@ public class SelectVehicleFragment extends DialogFragment {
             buttonPositive.setBackgroundColor(getResources().getColor(R.color.ocean_blue));
             buttonPositive.setTextColor(getResources().getColor(R.color.green_dark));
             // The button is stretched to the full dialog width.
-            buttonPositive.setWidth(widthDP);
+            buttonPositive.setWidth(widthPx);
         }
     }
 }
