@@ -335,8 +335,8 @@ public class ChooseDestinationStationActivity extends AppCompatActivity implemen
 
                         // The plural string is used only for more than 1 spot; 0 and 1 use the
                         // singular.
-                        int non_parking_spaces = estacao.getStationSpotsAvailable() > 1 ? R.string.available_parking_spaces : R.string.available_parking_space;
-                        mTextDestination.setText(getString(non_parking_spaces, estacao.getStationSpotsAvailable()));
+                        int parkingSpacesResId = estacao.getStationSpotsAvailable() > 1 ? R.string.available_parking_spaces : R.string.available_parking_space;
+                        mTextDestination.setText(getString(parkingSpacesResId, estacao.getStationSpotsAvailable()));
 
                         recuperarVagasDisponiveis(estacao.getIdEstacao());
 
