@@ -11,6 +11,7 @@ import br.com.selnoro.alelocar.R;
 import br.com.selnoro.alelocar.model.entity.Estacao;
 import br.com.selnoro.alelocar.util.AppSession;
 import br.com.selnoro.alelocar.util.ControllerFragment;
+import br.com.selnoro.alelocar.util.EspecificConstantsApp;
 import br.com.selnoro.alelocar.util.MethodTagEnum;
 import br.com.selnoro.alelocar.util.Util;
 import br.com.selnoro.alelocar.view.callback.VolleyCallback;
@@ -42,7 +43,7 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
      * Arguments of the legend (PinInfoFragment), added later from asynchronous callbacks:
      * isJornada gives it the journey header.
      */
-    private Bundle savedInstanceState;
+    private Bundle pinInfoArgs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,8 +52,8 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
         Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
         setActionBarProperties();
-        this.savedInstanceState = new Bundle();
-        this.savedInstanceState.putBoolean("isJornada", true);
+        this.pinInfoArgs = new Bundle();
+        this.pinInfoArgs.putBoolean("isJornada", true);
         mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.mapFragment);
         // All map work waits for onMapReady, because mGoogleMap stays null until then.
         mapFragment.getMapAsync(this);
@@ -73,9 +74,9 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
      */
     private void updateLocationConfig(boolean setMarkerCar) {
         LatLng userLocation = setMarkerCar ? new LatLng(AppSession.latitudeCarro, AppSession.longitudeCarro)
-                : new LatLng(-23.504477, -46.851155);
+                : new LatLng(EspecificConstantsApp.initialLatitude, EspecificConstantsApp.initialLongitude);
 
-        CameraUpdate location = CameraUpdateFactory.newLatLngZoom(userLocation, 16);
+        CameraUpdate location = CameraUpdateFactory.newLatLngZoom(userLocation, EspecificConstantsApp.initialZoom);
         mGoogleMap.animateCamera(location);
 
         if (setMarkerCar) {
@@ -196,7 +197,7 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
             if (isRide) {
                 updateLocationConfig(true);
             } else {
-                ControllerFragment.addFragment(this, R.id.container, PinInfoFragment.class, savedInstanceState,
+                ControllerFragment.addFragment(this, R.id.container, PinInfoFragment.class, pinInfoArgs,
                         false);
                 updateLocationConfig(false);
                 setMarkers(mGoogleMap);
@@ -219,7 +220,7 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
             mGoogleMap.setOnMapClickListener(this);
             mGoogleMap.setOnMarkerClickListener(this);
 
-            ControllerFragment.addFragment(this, R.id.container, PinInfoFragment.class, savedInstanceState,
+            ControllerFragment.addFragment(this, R.id.container, PinInfoFragment.class, pinInfoArgs,
                     false);
 
             // Skips fetching the full list when it is already loaded.

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import br.com.selnoro.alelocar.R;
 import br.com.selnoro.alelocar.model.entity.Usuario;
 import br.com.selnoro.alelocar.util.AppSession;
+import br.com.selnoro.alelocar.util.ConstantesApp;
 import br.com.selnoro.alelocar.util.LogUtil;
 import br.com.selnoro.alelocar.util.Mask;
 import br.com.selnoro.alelocar.util.MethodTagEnum;
@@ -76,7 +77,7 @@ public class LoginActivity extends AppCompatActivity implements
      * True only while validarForm last accepted both fields. It is kept in step with buttonLogin
      * being enabled.
      */
-    private boolean isEnterBtnClicked = false;
+    private boolean isLoginEnabled = false;
 
     /**
      * Set by a login click that has to start a session first; it decides whether a started
@@ -131,7 +132,7 @@ public class LoginActivity extends AppCompatActivity implements
         editTextSenha.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
         // The button starts disabled and dimmed until validarForm accepts the fields.
-        isEnterBtnClicked = false;
+        isLoginEnabled = false;
         buttonLogin.setOnClickListener(this);
         buttonLogin.startAnimation(AppSession.alphaDow);
         buttonLogin.setEnabled(false);
@@ -144,7 +145,7 @@ public class LoginActivity extends AppCompatActivity implements
     private void registerReceiver() {
         if (!isReceiverRegistered) {
             LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                    new IntentFilter("registrationComplete"));
+                    new IntentFilter(ConstantesApp.REGISTRATION_COMPLETE));
             isReceiverRegistered = true;
         }
     }
@@ -173,17 +174,17 @@ public class LoginActivity extends AppCompatActivity implements
      * indica a mensagem de erro a ser exibida.
      */
     private int validarForm() {
-        String mail = editTextPhone.getText().toString();
+        String celular = editTextPhone.getText().toString();
         String password = editTextSenha.getText().toString();
 
-        int retorno = Validacao.login(mail, password);
+        int retorno = Validacao.login(celular, password);
 
         if (retorno == -1) {
-            isEnterBtnClicked = true;
+            isLoginEnabled = true;
             buttonLogin.startAnimation(AppSession.alphaUp);
             buttonLogin.setEnabled(true);
         } else {
-            isEnterBtnClicked = false;
+            isLoginEnabled = false;
             buttonLogin.startAnimation(AppSession.alphaDow);
             buttonLogin.setEnabled(false);
         }
@@ -220,7 +221,7 @@ public class LoginActivity extends AppCompatActivity implements
             case R.id.buttonLogin: {
                 // With valid fields, the loading dialog is shown first; showErrorMessage or the
                 // login response hides it later.
-                if (isEnterBtnClicked) {
+                if (isLoginEnabled) {
                     activateLoading();
 
                     checkGatewaySession();
@@ -270,12 +271,12 @@ public class LoginActivity extends AppCompatActivity implements
      * Executes login after the session is started.
      */
     private void executeLogin() {
-        String mail = editTextPhone.getText().toString();
+        String celular = editTextPhone.getText().toString();
         String password = editTextSenha.getText().toString();
         String token = AppSession.sharedPreferencesApp.getTokenFirebase();
 
         // Parameter order is phone, password, Firebase token.
-        String[] params = {mail, password, token};
+        String[] params = {celular, password, token};
         AppSession.controllerWebService.login(params, this, this);
     }
 

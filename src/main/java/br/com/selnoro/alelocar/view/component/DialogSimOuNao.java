@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -80,7 +81,7 @@ public class DialogSimOuNao extends DialogFragment implements View.OnClickListen
 		View rootView = inflater.inflate(R.layout.custom_dialog_sim_ou_nao, container, false);
 
 		TextView dialogTexto = (TextView) rootView.findViewById(R.id.dialogTexto);
-		TextView view = (TextView) rootView.findViewById(R.id.dialogtitulo);
+		TextView dialogTitulo = (TextView) rootView.findViewById(R.id.dialogtitulo);
 		ImageView titleImage = (ImageView) rootView.findViewById(R.id.title_image_popup_sim_nao);
 		
 		LinearLayout containerButtons = (LinearLayout) rootView.findViewById(R.id.containerButtons);
@@ -113,8 +114,8 @@ public class DialogSimOuNao extends DialogFragment implements View.OnClickListen
 		titleImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mTitleImageResId, null));
 		dialogTexto.setText(MSG);
 		if (!TextUtils.isEmpty(this.getArguments().getString("titulo"))) {
-			view.setText(this.getArguments().getString("titulo"));
-			view.setVisibility(View.VISIBLE);
+			dialogTitulo.setText(this.getArguments().getString("titulo"));
+			dialogTitulo.setVisibility(View.VISIBLE);
 		}
 				
 		return rootView;
@@ -125,7 +126,7 @@ public class DialogSimOuNao extends DialogFragment implements View.OnClickListen
 		dialog = super.onCreateDialog(savedInstanceState); 
 
 		// The title bar is removed here because this runs before the dialog's content is attached.
-		dialog.requestWindowFeature(STYLE_NO_TITLE);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		return dialog; 
 	} 
