@@ -414,7 +414,7 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
             }
             // The buttons are re-enabled after every response that reaches here, including the
             // emergency call.
-            getDesabilitarButton();
+            getHabilitarButton();
 
         } catch (Exception e) {
             LogUtil.e(TAG, " -> retornoVolleyCallback -> Exception: " + e.getMessage());
@@ -424,7 +424,7 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
     @Override
     public void erroVolleyCallback(String erro, String tag) {
         toggleProgressBar(false);
-        getDesabilitarButton();
+        getHabilitarButton();
         if (isAdded() && tag != null) {
             // Failures of the participant-contact lookup are not shown to the user.
             if (!tag.equals(MethodTagEnum.RECUPERAR_PARTICIPANTES.getDescription())) {
@@ -967,7 +967,7 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
                 } else {
                     // During the tolerance the button's confirmation runs, as with Bluetooth on.
                     toggleProgressBar(false);
-                    getOpenCloseClick(getid);
+                    getOpenCloseClick(clickedButtonId);
                 }
             } else {
                 toggleProgressBar(false);
@@ -978,11 +978,11 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
         activityResult = true;
     }
 
-    private int getid = 0;
+    private int clickedButtonId = 0;
 
     private void checkPermissions(final int id) {
 
-        getid = id;
+        clickedButtonId = id;
 
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // No adapter means the device has no Bluetooth. The confirmation still runs, and the
@@ -1020,10 +1020,10 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
         }
     }
 
-    private void getOpenCloseClick(int view) {
-        if (view == R.id.btn_open_car) {
+    private void getOpenCloseClick(int viewId) {
+        if (viewId == R.id.btn_open_car) {
             showDialogConfirmarAbrirCarro();
-        } else if (view == R.id.btn_close_car) {
+        } else if (viewId == R.id.btn_close_car) {
             showDialogConfirmarFecharCarro();
         }
     }
@@ -1057,7 +1057,7 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
         }else if(!isConnection && isDestravar){
             confirmarAbriCarro();
         }
-        getDesabilitarButton();
+        getHabilitarButton();
         BluetoothUtil.disconnect();
     }
 
@@ -1069,7 +1069,7 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
     /**
      * Re-enables both the lock and the unlock buttons.
      */
-    public void getDesabilitarButton(){
+    public void getHabilitarButton(){
         btnCloseCar.setEnabled(true);
         btnOpenCar.setEnabled(true);
     }
