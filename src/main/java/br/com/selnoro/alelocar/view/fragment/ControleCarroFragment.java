@@ -765,7 +765,7 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
 
         try {
             long dataHoraServidor = 0;
-            long dataHoraCriacaoJornada = 0;
+            long dataHoraInicioUso = 0;
 
             if (AppSession.dataHoraServer != null) {
                 dataHoraServidor = Util.parseTimeToMillis(AppSession.dataHoraServer,
@@ -778,17 +778,17 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
                 // time, so timeSpent is 0.
                 if (AppSession.jornadaAtual.getDataHoraToleranciaTerminou() != null) {
                     if (AppSession.jornadaAtual.getTipoJornada().equalsIgnoreCase("Carro_com_carona")) {
-                        dataHoraCriacaoJornada = Util.parseTimeToMillis(AppSession.jornadaAtual.getDataHoraToleranciaTerminou(),
+                        dataHoraInicioUso = Util.parseTimeToMillis(AppSession.jornadaAtual.getDataHoraToleranciaTerminou(),
                                 new SimpleDateFormat("dd/MM/yy HH:mm:ss"));
                     } else {
                         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                         AppSession.jornadaAtual.setDataHoraToleranciaTerminou(df.format(new Date()));
 
-                        dataHoraCriacaoJornada = Util.parseTimeToMillis(AppSession.dataHoraServer,
+                        dataHoraInicioUso = Util.parseTimeToMillis(AppSession.dataHoraServer,
                                 new SimpleDateFormat("dd/MM/yy HH:mm:ss"));
                     }
                 } else {
-                    dataHoraCriacaoJornada =
+                    dataHoraInicioUso =
                             Util.parseTimeToMillis(AppSession.jornadaAtual.getDataHoraToleranciaTerminou(),
                                     new SimpleDateFormat("dd/MM/yyyy HH:mm:ss"));
                 }
@@ -796,7 +796,7 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
 
             // For example, server 10:30:00 and tolerance end 10:12:00 give 1080000 ms. With the
             // base set that far back, the chronometer shows 00:18:00.
-            long timeSpent = dataHoraServidor - dataHoraCriacaoJornada;
+            long timeSpent = dataHoraServidor - dataHoraInicioUso;
 
             // Zero means no tick has been stored yet, or the value was reset by an unlock
             // response. Otherwise the stored elapsed time is resumed.
