@@ -952,7 +952,7 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         // Request code 0 is used both for the Bluetooth enable request and for SplashActivity at
         // logoff.
-        if (requestCode == 0) {
+        if (requestCode == REQUEST_CODE_ENABLE_BLUETOOTH) {
             if (resultCode == getActivity().RESULT_OK) {
                 isActivityReturn = false;
                 toggleProgressBar(true);
