@@ -692,7 +692,7 @@ public class EstacoesFragment extends Fragment implements VolleyCallback,
 
             View mapView = mapFragment.getView();
             // Move my location button to bottom right of screen
-            moveCompassButton(mapView);
+            moveMyLocationButton(mapView);
 
             mGoogleMap.setOnMapClickListener(this);  // register OnMapClickListener
             mGoogleMap.setOnMarkerClickListener(this); // register OnMarkerClickListener
@@ -714,12 +714,12 @@ public class EstacoesFragment extends Fragment implements VolleyCallback,
 
 
     // map button
-    public void moveCompassButton(View mapView) {
+    public void moveMyLocationButton(View mapView) {
         try {
             // Assertions are off unless enabled, so a null mapView gets past this line and fails
             // inside the try, where it is logged.
             assert mapView != null;
-            Log.d(TAG, "moveCompassButton()");
+            Log.d(TAG, "moveMyLocationButton()");
 
             // Get GoogleMap my location button
             View view = mapView.findViewWithTag("GoogleMapMyLocationButton");
@@ -736,7 +736,7 @@ public class EstacoesFragment extends Fragment implements VolleyCallback,
             view.setLayoutParams(layoutParams);
 
         } catch (Exception ex) {
-            Log.e(TAG, "moveCompassButton() - failed: " + ex.getLocalizedMessage());
+            Log.e(TAG, "moveMyLocationButton() - failed: " + ex.getLocalizedMessage());
             ex.printStackTrace();
         }
     }
