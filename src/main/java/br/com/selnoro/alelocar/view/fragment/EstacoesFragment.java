@@ -625,7 +625,7 @@ public class EstacoesFragment extends Fragment implements VolleyCallback,
             // the stations after this one get no marker.
             double latitude = Double.parseDouble(estacao.getLatitude());
             double longitude = Double.parseDouble(estacao.getLongitude());
-            LatLng postionUsuario = new LatLng(latitude, longitude);
+            LatLng posicaoEstacao = new LatLng(latitude, longitude);
 
             // pin: sem carros > lotada > fora de operação ("EO") > normal
             BitmapDescriptor bitmapDescriptorFactory;
@@ -645,7 +645,7 @@ public class EstacoesFragment extends Fragment implements VolleyCallback,
             }
 
             MarkerOptions opt = new MarkerOptions();
-            opt.position(postionUsuario).title(estacao.getNome())
+            opt.position(posicaoEstacao).title(estacao.getNome())
                     .snippet(estacao.getIdEstacao())
                     .icon(bitmapDescriptorFactory);
 
