@@ -628,26 +628,26 @@ public class EstacoesFragment extends Fragment implements VolleyCallback,
             LatLng posicaoEstacao = new LatLng(latitude, longitude);
 
             // pin: sem carros > lotada > fora de operação ("EO") > normal
-            BitmapDescriptor bitmapDescriptorFactory;
+            BitmapDescriptor bitmapDescriptor;
             if (estacao.getQtdCarDisponiveisEstacao() == 0) {
-                bitmapDescriptorFactory = BitmapDescriptorFactory.fromResource(R.drawable.pin_station_empty);
+                bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.pin_station_empty);
             }
             else
             {
                 if (estacao.getQtdPosicaoLivre() == 0) {
-                    bitmapDescriptorFactory = BitmapDescriptorFactory.fromResource(R.drawable.pin_station_full);
+                    bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.pin_station_full);
                 } else {
                     if (estacao.getStatusOperacao().equals("EO"))
-                        bitmapDescriptorFactory = BitmapDescriptorFactory.fromResource(R.drawable.ico_pin_map);
+                        bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.ico_pin_map);
                     else
-                        bitmapDescriptorFactory = BitmapDescriptorFactory.fromResource(R.drawable.pin_station_offline);
+                        bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.pin_station_offline);
                 }
             }
 
             MarkerOptions opt = new MarkerOptions();
             opt.position(posicaoEstacao).title(estacao.getNome())
                     .snippet(estacao.getIdEstacao())
-                    .icon(bitmapDescriptorFactory);
+                    .icon(bitmapDescriptor);
 
             Marker marker = googleMap.addMarker(opt);
             // Each station keeps its own marker. The map was cleared above, so markers from
