@@ -83,7 +83,7 @@ public class RequestVehicleFooterFragment extends Fragment implements VolleyCall
         if (bundle != null) {
             // Arguments must carry an "estacao" with an id. getPositionStation below reads it
             // without a null check.
-            estacao = (Estacao) bundle.getParcelable("estacao");
+            estacao = bundle.getParcelable("estacao");
             AppSession.mSelectedOriginStation = estacao;
         }
         ((HomeActivity) getActivity()).getSupportFragmentManager().addOnBackStackChangedListener(this);

@@ -17,17 +17,17 @@ public class ReservasAgendadasFragment$$ViewBinder<T extends ReservasAgendadasFr
 
         // findRequiredView throws if the layout lacks the id, and castView throws if the view has
         // a different type. Each field is therefore non-null after bind.
-        view = (View) finder.findRequiredView(source, R.id.lv_reserva, "field 'lvReserva'");
-        target.lvReserva = (ListView) finder.castView(view, R.id.lv_reserva, "field 'lvReserva'");
+        view = finder.findRequiredView(source, R.id.lv_reserva, "field 'lvReserva'");
+        target.lvReserva = finder.castView(view, R.id.lv_reserva, "field 'lvReserva'");
 
-        view = (View) finder.findRequiredView(source, R.id.emptyMsg, "field 'emptyMsg'");
-        target.emptyMsg = (TextView) finder.castView(view, R.id.emptyMsg, "field 'emptyMsg'");
+        view = finder.findRequiredView(source, R.id.emptyMsg, "field 'emptyMsg'");
+        target.emptyMsg = finder.castView(view, R.id.emptyMsg, "field 'emptyMsg'");
 
-        view = (View) finder.findRequiredView(source, R.id.swiperefresh, "field 'swipeRefresh'");
-        target.swipeRefresh = (SwipeRefreshLayout) finder.castView(view, R.id.swiperefresh, "field 'swipeRefresh'");
+        view = finder.findRequiredView(source, R.id.swiperefresh, "field 'swipeRefresh'");
+        target.swipeRefresh = finder.castView(view, R.id.swiperefresh, "field 'swipeRefresh'");
 
-        view = (View) finder.findRequiredView(source, R.id.progressBar2, "field 'progressBar'");
-        target.progressBar = (ProgressBar) finder.castView(view, R.id.progressBar2, "field 'progressBar'");
+        view = finder.findRequiredView(source, R.id.progressBar2, "field 'progressBar'");
+        target.progressBar = finder.castView(view, R.id.progressBar2, "field 'progressBar'");
     }
 
     @Override

@@ -85,7 +85,7 @@ public class VehicleDetailFragment extends BaseFragment implements VolleyCallbac
 
         Bundle bundle = getArguments();
         if (bundle != null)
-            itemSolicitation = (ItemSolicitation) bundle.getParcelable("itemSolicitation");
+            itemSolicitation = bundle.getParcelable("itemSolicitation");
         if (bundle != null) {
             // The flag stays false, meaning scheduling mode, unless "retirarVeiculo" is passed.
             if (bundle.containsKey("retirarVeiculo"))

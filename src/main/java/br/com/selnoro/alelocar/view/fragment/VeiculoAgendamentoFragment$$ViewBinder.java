@@ -18,8 +18,8 @@ public class VeiculoAgendamentoFragment$$ViewBinder<T extends VeiculoAgendamento
     public void bind(ButterKnife.Finder finder, T target, Object source)
     {
         // findRequiredView fails if the layout has no request_vehicle_confirm.
-        View view = (View) finder.findRequiredView(source, R.id.request_vehicle_confirm, "field 'mConfirmButton'");
-        target.mConfirmButton = (Button) finder.castView(view, R.id.request_vehicle_confirm, "field 'mConfirmButton'");
+        View view = finder.findRequiredView(source, R.id.request_vehicle_confirm, "field 'mConfirmButton'");
+        target.mConfirmButton = finder.castView(view, R.id.request_vehicle_confirm, "field 'mConfirmButton'");
     }
 
     @Override
