@@ -55,10 +55,9 @@ public class DevolucaoFragment extends BaseFragment implements VolleyCallback, H
 
 
     /**
-     * Octal literal with value 4. It is the request code for SearchStationActivity, but
-     * onActivityResult reads only resultCode.
+     * Request code for SearchStationActivity, but onActivityResult reads only resultCode.
      */
-    private static final int TAG_RETURN = 04;
+    private static final int TAG_RETURN = 4;
     private final String TAG = getClass().getSimpleName();
     @Bind(R.id.tv_devolucao)
     public TextView tvDevolucao;
