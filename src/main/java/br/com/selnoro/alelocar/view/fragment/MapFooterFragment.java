@@ -76,9 +76,7 @@ public class MapFooterFragment extends Fragment implements HomeActivity.Estacoes
                         bundle.putParcelable("estacao", estacao);
                         bundle.putBoolean("retirarVeiculo", true);
 
-                        RetiradaAgendamentoFragment retiradaAgendamentoFragment = new RetiradaAgendamentoFragment();
-                        retiradaAgendamentoFragment.setArguments(bundle);
-                        ControllerFragment.changeFragment((AppCompatActivity)getActivity(), R.id.container, RetiradaAgendamentoFragment.class, retiradaAgendamentoFragment.getArguments(), true);
+                        ControllerFragment.changeFragment((AppCompatActivity)getActivity(), R.id.container, RetiradaAgendamentoFragment.class, bundle, true);
                     } else {
 
                         Util.showDialogWithMessage(getResources().getString(R.string.dialog_message_no_access), getFragmentManager(), true);
