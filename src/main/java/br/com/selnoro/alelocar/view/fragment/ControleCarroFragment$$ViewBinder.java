@@ -40,8 +40,8 @@ public class ControleCarroFragment$$ViewBinder<T extends br.com.selnoro.alelocar
     view = finder.findRequiredView(source, R.id.txt_placa, "field 'txt_placa'");
     target.txt_placa = finder.castView(view, R.id.txt_placa, "field 'txt_placa'");
     // Kept as a plain View, so no cast is needed and any view type fits.
-    view = finder.findRequiredView(source, R.id.battery_info_area, "field 'vehicle_area_selected'");
-    target.vehicle_area_selected = view;
+    view = finder.findRequiredView(source, R.id.battery_info_area, "field 'batteryInfoArea'");
+    target.batteryInfoArea = view;
   }
 
   /**
@@ -61,6 +61,6 @@ public class ControleCarroFragment$$ViewBinder<T extends br.com.selnoro.alelocar
     target.mCarImage = null;
     target.btnReturnVehicle = null;
     target.txt_placa = null;
-    target.vehicle_area_selected = null;
+    target.batteryInfoArea = null;
   }
 }

@@ -113,7 +113,7 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
     @Bind(R.id.txt_placa)
     TextView txt_placa;
     @Bind(R.id.battery_info_area)
-    View vehicle_area_selected;
+    View batteryInfoArea;
     private static int attemptyCount = 2;
 
     private final static int REQUEST_CODE_ENABLE_BLUETOOTH = 0;
@@ -243,8 +243,8 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
             setCarLicensePlate(txt_placa);
         }
 
-        if (vehicle_area_selected != null && AppSession.jornadaAtual != null)
-            Util.setBatteryInfo(AppSession.jornadaAtual.getVeiculo(), getActivity(), vehicle_area_selected);
+        if (batteryInfoArea != null && AppSession.jornadaAtual != null)
+            Util.setBatteryInfo(AppSession.jornadaAtual.getVeiculo(), getActivity(), batteryInfoArea);
 
         /* Passa os dados de hora, data e estação para a janela de devolução */
         btDialogDevolucao.setOnClickListener(new View.OnClickListener() {
