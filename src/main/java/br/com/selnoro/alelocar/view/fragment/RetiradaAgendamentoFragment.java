@@ -136,7 +136,7 @@ public class RetiradaAgendamentoFragment extends BaseFragment implements VolleyC
             int hour = myCalendar.get(Calendar.HOUR_OF_DAY);
             int minute = myCalendar.get(Calendar.MINUTE);
 
-            getHora(hour, minute);
+            setHora(hour, minute);
 
             cardViewHora.setEnabled(false);
         }
@@ -162,7 +162,7 @@ public class RetiradaAgendamentoFragment extends BaseFragment implements VolleyC
             Calendar mcurrentTime = Calendar.getInstance();
             int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
             int minute = mcurrentTime.get(Calendar.MINUTE);
-            TimePickerDialog mTimePicker = new TimePickerDialog(getActivity(), (picker, selectedHour, selectedMinute) -> getHora(selectedHour,selectedMinute), hour, minute, true);//Yes 24 hour time
+            TimePickerDialog mTimePicker = new TimePickerDialog(getActivity(), (picker, selectedHour, selectedMinute) -> setHora(selectedHour,selectedMinute), hour, minute, true);//Yes 24 hour time
             mTimePicker.setTitle("Selecione a hora");
             mTimePicker.show();
         });
@@ -173,7 +173,7 @@ public class RetiradaAgendamentoFragment extends BaseFragment implements VolleyC
     /**
      * Zero-pads both parts, so (9, 5) becomes "09:05". It sets hora and updates the label.
      */
-    private void getHora(int selectedHour, int selectedMinute){
+    private void setHora(int selectedHour, int selectedMinute){
         String mHour = (selectedHour < 10 ? "0" : "") + selectedHour;
         String mMinute = (selectedMinute < 10 ? "0" : "") + selectedMinute;
 
