@@ -113,7 +113,7 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
     @Bind(R.id.txt_placa)
     TextView txt_placa;
     @Bind(R.id.battery_info_area)
-    View vehicle_area_selected;
+    View batteryInfoArea;
     private static int attemptyCount = 2;
 
     private final static int REQUEST_CODE_ENABLE_BLUETOOTH = 0;
@@ -243,8 +243,8 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
             setCarLicensePlate(txt_placa);
         }
 
-        if (vehicle_area_selected != null && AppSession.jornadaAtual != null)
-            Util.setBatteryInfo(AppSession.jornadaAtual.getVeiculo(), getActivity(), vehicle_area_selected);
+        if (batteryInfoArea != null && AppSession.jornadaAtual != null)
+            Util.setBatteryInfo(AppSession.jornadaAtual.getVeiculo(), getActivity(), batteryInfoArea);
 
         /* Passa os dados de hora, data e estação para a janela de devolução */
         btDialogDevolucao.setOnClickListener(new View.OnClickListener() {
@@ -414,7 +414,7 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
             }
             // The buttons are re-enabled after every response that reaches here, including the
             // emergency call.
-            getDesabilitarButton();
+            getHabilitarButton();
 
         } catch (Exception e) {
             LogUtil.e(TAG, " -> retornoVolleyCallback -> Exception: " + e.getMessage());
@@ -424,7 +424,7 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
     @Override
     public void erroVolleyCallback(String erro, String tag) {
         toggleProgressBar(false);
-        getDesabilitarButton();
+        getHabilitarButton();
         if (isAdded() && tag != null) {
             // Failures of the participant-contact lookup are not shown to the user.
             if (!tag.equals(MethodTagEnum.RECUPERAR_PARTICIPANTES.getDescription())) {
@@ -765,7 +765,7 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
 
         try {
             long dataHoraServidor = 0;
-            long dataHoraCriacaoJornada = 0;
+            long dataHoraInicioUso = 0;
 
             if (AppSession.dataHoraServer != null) {
                 dataHoraServidor = Util.parseTimeToMillis(AppSession.dataHoraServer,
@@ -778,17 +778,17 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
                 // time, so timeSpent is 0.
                 if (AppSession.jornadaAtual.getDataHoraToleranciaTerminou() != null) {
                     if (AppSession.jornadaAtual.getTipoJornada().equalsIgnoreCase("Carro_com_carona")) {
-                        dataHoraCriacaoJornada = Util.parseTimeToMillis(AppSession.jornadaAtual.getDataHoraToleranciaTerminou(),
+                        dataHoraInicioUso = Util.parseTimeToMillis(AppSession.jornadaAtual.getDataHoraToleranciaTerminou(),
                                 new SimpleDateFormat("dd/MM/yy HH:mm:ss"));
                     } else {
                         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                         AppSession.jornadaAtual.setDataHoraToleranciaTerminou(df.format(new Date()));
 
-                        dataHoraCriacaoJornada = Util.parseTimeToMillis(AppSession.dataHoraServer,
+                        dataHoraInicioUso = Util.parseTimeToMillis(AppSession.dataHoraServer,
                                 new SimpleDateFormat("dd/MM/yy HH:mm:ss"));
                     }
                 } else {
-                    dataHoraCriacaoJornada =
+                    dataHoraInicioUso =
                             Util.parseTimeToMillis(AppSession.jornadaAtual.getDataHoraToleranciaTerminou(),
                                     new SimpleDateFormat("dd/MM/yyyy HH:mm:ss"));
                 }
@@ -796,7 +796,7 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
 
             // For example, server 10:30:00 and tolerance end 10:12:00 give 1080000 ms. With the
             // base set that far back, the chronometer shows 00:18:00.
-            long timeSpent = dataHoraServidor - dataHoraCriacaoJornada;
+            long timeSpent = dataHoraServidor - dataHoraInicioUso;
 
             // Zero means no tick has been stored yet, or the value was reset by an unlock
             // response. Otherwise the stored elapsed time is resumed.
@@ -952,7 +952,7 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         // Request code 0 is used both for the Bluetooth enable request and for SplashActivity at
         // logoff.
-        if (requestCode == 0) {
+        if (requestCode == REQUEST_CODE_ENABLE_BLUETOOTH) {
             if (resultCode == getActivity().RESULT_OK) {
                 isActivityReturn = false;
                 toggleProgressBar(true);
@@ -967,7 +967,7 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
                 } else {
                     // During the tolerance the button's confirmation runs, as with Bluetooth on.
                     toggleProgressBar(false);
-                    getOpenCloseClick(getid);
+                    getOpenCloseClick(clickedButtonId);
                 }
             } else {
                 toggleProgressBar(false);
@@ -978,11 +978,11 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
         activityResult = true;
     }
 
-    private int getid = 0;
+    private int clickedButtonId = 0;
 
     private void checkPermissions(final int id) {
 
-        getid = id;
+        clickedButtonId = id;
 
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // No adapter means the device has no Bluetooth. The confirmation still runs, and the
@@ -1020,10 +1020,10 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
         }
     }
 
-    private void getOpenCloseClick(int view) {
-        if (view == R.id.btn_open_car) {
+    private void getOpenCloseClick(int viewId) {
+        if (viewId == R.id.btn_open_car) {
             showDialogConfirmarAbrirCarro();
-        } else if (view == R.id.btn_close_car) {
+        } else if (viewId == R.id.btn_close_car) {
             showDialogConfirmarFecharCarro();
         }
     }
@@ -1057,7 +1057,7 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
         }else if(!isConnection && isDestravar){
             confirmarAbriCarro();
         }
-        getDesabilitarButton();
+        getHabilitarButton();
         BluetoothUtil.disconnect();
     }
 
@@ -1069,7 +1069,7 @@ public class ControleCarroFragment extends BaseFragment implements VolleyCallbac
     /**
      * Re-enables both the lock and the unlock buttons.
      */
-    public void getDesabilitarButton(){
+    public void getHabilitarButton(){
         btnCloseCar.setEnabled(true);
         btnOpenCar.setEnabled(true);
     }

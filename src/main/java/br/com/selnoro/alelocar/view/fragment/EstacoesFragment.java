@@ -625,29 +625,29 @@ public class EstacoesFragment extends Fragment implements VolleyCallback,
             // the stations after this one get no marker.
             double latitude = Double.parseDouble(estacao.getLatitude());
             double longitude = Double.parseDouble(estacao.getLongitude());
-            LatLng postionUsuario = new LatLng(latitude, longitude);
+            LatLng posicaoEstacao = new LatLng(latitude, longitude);
 
             // pin: sem carros > lotada > fora de operação ("EO") > normal
-            BitmapDescriptor bitmapDescriptorFactory;
+            BitmapDescriptor bitmapDescriptor;
             if (estacao.getQtdCarDisponiveisEstacao() == 0) {
-                bitmapDescriptorFactory = BitmapDescriptorFactory.fromResource(R.drawable.pin_station_empty);
+                bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.pin_station_empty);
             }
             else
             {
                 if (estacao.getQtdPosicaoLivre() == 0) {
-                    bitmapDescriptorFactory = BitmapDescriptorFactory.fromResource(R.drawable.pin_station_full);
+                    bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.pin_station_full);
                 } else {
                     if (estacao.getStatusOperacao().equals("EO"))
-                        bitmapDescriptorFactory = BitmapDescriptorFactory.fromResource(R.drawable.ico_pin_map);
+                        bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.ico_pin_map);
                     else
-                        bitmapDescriptorFactory = BitmapDescriptorFactory.fromResource(R.drawable.pin_station_offline);
+                        bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.pin_station_offline);
                 }
             }
 
             MarkerOptions opt = new MarkerOptions();
-            opt.position(postionUsuario).title(estacao.getNome())
+            opt.position(posicaoEstacao).title(estacao.getNome())
                     .snippet(estacao.getIdEstacao())
-                    .icon(bitmapDescriptorFactory);
+                    .icon(bitmapDescriptor);
 
             Marker marker = googleMap.addMarker(opt);
             // Each station keeps its own marker. The map was cleared above, so markers from
@@ -692,7 +692,7 @@ public class EstacoesFragment extends Fragment implements VolleyCallback,
 
             View mapView = mapFragment.getView();
             // Move my location button to bottom right of screen
-            moveCompassButton(mapView);
+            moveMyLocationButton(mapView);
 
             mGoogleMap.setOnMapClickListener(this);  // register OnMapClickListener
             mGoogleMap.setOnMarkerClickListener(this); // register OnMarkerClickListener
@@ -714,12 +714,12 @@ public class EstacoesFragment extends Fragment implements VolleyCallback,
 
 
     // map button
-    public void moveCompassButton(View mapView) {
+    public void moveMyLocationButton(View mapView) {
         try {
             // Assertions are off unless enabled, so a null mapView gets past this line and fails
             // inside the try, where it is logged.
             assert mapView != null;
-            Log.d(TAG, "moveCompassButton()");
+            Log.d(TAG, "moveMyLocationButton()");
 
             // Get GoogleMap my location button
             View view = mapView.findViewWithTag("GoogleMapMyLocationButton");
@@ -736,7 +736,7 @@ public class EstacoesFragment extends Fragment implements VolleyCallback,
             view.setLayoutParams(layoutParams);
 
         } catch (Exception ex) {
-            Log.e(TAG, "moveCompassButton() - failed: " + ex.getLocalizedMessage());
+            Log.e(TAG, "moveMyLocationButton() - failed: " + ex.getLocalizedMessage());
             ex.printStackTrace();
         }
     }
