@@ -118,12 +118,12 @@ public class CaronasMotoristaFragment extends BaseFragment implements IPassageir
         LogUtil.d(TAG, " -> retornoVolleyCallback() -> tag | retorno = " + tag + " | " + retorno);
 
         if (tag.equalsIgnoreCase(MethodTagEnum.RECUPERAR_MOTORISTA_CARONA.getDescription())) {
-            // Parsing must come before setListaReservas, which reads AppSession.listaMotoristas.
+            // Parsing must come before setListaMotoristas, which reads AppSession.listaMotoristas.
             AppSession.parserJsonWs.parseMotoristaCarona(retorno);
             // Holds msgUsuario, or the JSON error text if that field is absent. It is seen only
             // when the list is empty.
             emptyMsg.setText(parseRetorno(retorno));
-            setListaReservas();
+            setListaMotoristas();
         } else if (tag.equalsIgnoreCase(MethodTagEnum.ENVIA_RESPOSTA_ALERTA.getDescription())) {
             Util.showDialogWithMessage(parseRetorno(retorno), getFragmentManager());
             // Reloads so the list reflects the answer. This shows the progress bar again.
@@ -159,7 +159,7 @@ public class CaronasMotoristaFragment extends BaseFragment implements IPassageir
      * A new adapter is built on every load. With an empty session list it gets an empty list and
      * the empty message is shown.
      */
-    private void setListaReservas() {
+    private void setListaMotoristas() {
         motoristas = new ArrayList<>();
 
         if (AppSession.listaMotoristas.size() == 0) {
