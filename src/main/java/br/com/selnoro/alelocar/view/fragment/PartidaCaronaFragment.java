@@ -137,7 +137,7 @@ public class PartidaCaronaFragment extends BaseFragment implements VolleyCallbac
             int minute = mcurrentTime.get(Calendar.MINUTE);
             TimePickerDialog mTimePicker;
             mTimePicker = new TimePickerDialog(getActivity(), (timePicker, selectedHour, selectedMinute) -> {
-                getHora(selectedHour,selectedMinute);
+                setHora(selectedHour,selectedMinute);
                 myCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
                 myCalendar.set(Calendar.MINUTE, selectedMinute);
                 horaEntrega.setText(hora);
@@ -156,7 +156,7 @@ public class PartidaCaronaFragment extends BaseFragment implements VolleyCallbac
      * Hour and minute are zero-padded to two digits each, for example 9 and 5 become "09:05" and
      * 14 and 30 become "14:30".
      */
-    private void getHora(int selectedHour, int selectedMinute){
+    private void setHora(int selectedHour, int selectedMinute){
         String hourString = (selectedHour < 10) ? "0" + selectedHour : "" + selectedHour;
         String minutoString = (selectedMinute < 10) ? "0" + selectedMinute : "" + selectedMinute;
         hora = hourString+":"+minutoString;
@@ -192,7 +192,7 @@ public class PartidaCaronaFragment extends BaseFragment implements VolleyCallbac
 
             int hour = myCalendar.get(Calendar.HOUR_OF_DAY);
             int minute = myCalendar.get(Calendar.MINUTE);
-            getHora(hour,minute);
+            setHora(hour,minute);
 
             // The value is stored as "date time" so that onCreateView can split it back apart on
             // the space.
