@@ -291,7 +291,7 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
         if (tag.equalsIgnoreCase(MethodTagEnum.DETALHES_CARRO.getDescription())) {
 
             AppSession.parserJsonWs.detalhesDoCarro(retorno);
-            String idPreReserva = (String) String.valueOf(AppSession.preReservaCarro.getIdPreReserva());
+            String idPreReserva = String.valueOf(AppSession.preReservaCarro.getIdPreReserva());
 
             // A zero or empty pre-reservation id means no ride is currently on offer.
             if (!idPreReserva.equals("") && !idPreReserva.equals("0")) {
