@@ -284,7 +284,7 @@ public class MeusCreditosFragment extends Fragment implements
 				if (AppSession.backToStationsScreen) {
 					AppSession.backToStationsScreen = false;
 					HomeActivity activityHome = ((HomeActivity) getActivity());
-					activityHome.mNavigationDrawerFragment.selectItem(0);
+					activityHome.mNavigationDrawerFragment.selectItem(Util.MenuItemEstacao);
 
 				}
 			}
@@ -304,7 +304,7 @@ public class MeusCreditosFragment extends Fragment implements
 			@Override
 			public void cadastroCallback(String retorno, int tipo) {
 				HomeActivity activityHome = ((HomeActivity) getActivity());
-				activityHome.mNavigationDrawerFragment.selectItem(0);
+				activityHome.mNavigationDrawerFragment.selectItem(Util.MenuItemEstacao);
 			}
 		});
 
